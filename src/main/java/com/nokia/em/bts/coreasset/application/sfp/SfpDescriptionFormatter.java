@@ -22,7 +22,7 @@ public class SfpDescriptionFormatter {
             int limit = length;
             char[] buffer = chars;
             int xorDone;
-            if (length <= 1) {
+            if (length == 1) {
                 xorDone = 0;
             } else {
                 xorDone = 1;

@@ -32,11 +32,11 @@ public class IPTestSingle extends ToolBase {
       // Checked exceptions from the BTS connection pass through undeclared
       try {
          ToolContext iPTestContext = toolContext;
-         this.readParameters(params);
-         this.btsName = btsInfo.getBtsName();
-         String ifname = btsInfo.getInterfaceName();
-         String neighbourip = btsInfo.getNeighbourIp();
-         Map eTHCaseSetup = this.getConnectionSettings(params);
+         this.applyParameters(params);
+         this.btsName = btsInfo.getBtsId();
+         String ifname = btsInfo.getUserId();
+         String neighbourip = btsInfo.getPassword();
+         Map eTHCaseSetup = this.readProperties(params);
          FeedbackResult response = new FeedbackResult(this.btsName);
          String btsTestTimeStr = params.getValue(stringTable[21]);
          if (btsTestTimeStr == null) {
@@ -72,15 +72,15 @@ public class IPTestSingle extends ToolBase {
                BtsConnection scr = iPTestContext.getConnection();
                BtsConfig config = iPTestContext.getConfig();
                if (config == null) {
-                  config = this.loadConfig(iPTestContext);
+                  config = this.buildConfig(iPTestContext);
                }
 
-               response.setConfigSummary(this.getConfigSummary(config));
+               response.setConfigInfo(this.describeConfig(config));
                AssetLogger.logDebug(new StringBuilder(stringTable[7]).append(this.btsName).toString());
                int transactionId = scr.createScenario();
                RamlElement2 requestElement = this.buildRequest(iPTestContext, operation, btsAddr, btsTestTimeStr);
                scr.sendToBTS(new ScenarioRequest(transactionId, MessageUtil.serialize(requestElement, stringTable[18])));
-               BtsMessage responseMsg = scr.receiveFromBTS(transactionId, this.responseTimeout);
+               BtsMessage responseMsg = scr.receiveFromBTS(transactionId, this.timeout);
                if (responseMsg instanceof ErrorResponse) {
                   ErrorResponse msg = (ErrorResponse)responseMsg;
                   if (!this.matchesFailureCode(msg)) {
@@ -114,9 +114,9 @@ public class IPTestSingle extends ToolBase {
                   response.setErrorCode(89);
                }
 
-               this.releaseContext(iPTestContext, createdOwnCon);
+               this.disposeContext(iPTestContext, createdOwnCon);
             } else {
-               this.reportConnectionFailure(response, iPTestContext);
+               this.handleConnectionFailure(response, iPTestContext);
             }
 
             return response;
@@ -166,11 +166,11 @@ public class IPTestSingle extends ToolBase {
       try {
          if (toolContext.getTarget().getAttributes().size() == 0) {
             req = new RamlElement2(stringTable[33], stringTable[30], stringTable[29], null);
-            req.setTargetName(toolContext.getTarget().getName().replace("", ""));
+            req.setName(toolContext.getTarget().getName().replace("", ""));
          } else {
             req = new RamlElement2(stringTable[28], stringTable[42], stringTable[37], null);
             req.setAttribute(stringTable[34], stringTable[31]);
-            req.setTargetName((String)toolContext.getTarget().getAttributes().get(stringTable[38]));
+            req.setName((String)toolContext.getTarget().getAttributes().get(stringTable[38]));
          }
 
          req.setAttribute(stringTable[39], stringTable[40]);
@@ -187,7 +187,7 @@ public class IPTestSingle extends ToolBase {
    }
 
    @Override
-   protected String getToolName() {
+   protected String getName() {
       return stringTable[43];
    }
 

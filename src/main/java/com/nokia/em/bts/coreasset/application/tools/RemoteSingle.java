@@ -71,7 +71,7 @@ public class RemoteSingle extends ToolBase {
             int limit = len;
             char[] chars = pendingChars;
             int step;
-            if (len <= 1) {
+            if (len == 1) {
                 step = 0;
             } else {
                 step = 1;
@@ -648,7 +648,7 @@ public class RemoteSingle extends ToolBase {
                             int limit2 = len2;
                             char[] pending2 = chars2;
                             int step2;
-                            if (len2 <= 1) {
+                            if (len2 == 1) {
                                 step2 = 0;
                             } else {
                                 step2 = 1;
@@ -799,7 +799,7 @@ public class RemoteSingle extends ToolBase {
                 this.timeoutMinutes = timeout;
             } else {
                 AssetLogger.logError(strings[53]);
-                result.setResultCode(3);
+                result.setErrorCode(3);
                 result.setSuccess(false);
                 return result;
             }
@@ -810,7 +810,7 @@ public class RemoteSingle extends ToolBase {
         } catch (Exception e) {
             AssetLogger.logError(strings[67]);
             result.setSuccess(false);
-            result.setResultCode(3);
+            result.setErrorCode(3);
             return result;
         }
         ServerSocket serverSocket;
@@ -819,7 +819,7 @@ public class RemoteSingle extends ToolBase {
         } catch (Exception e) {
             AssetLogger.logError(strings[56] + port, e);
             result.setSuccess(false);
-            result.setResultCode(72);
+            result.setErrorCode(72);
             return result;
         }
         AssetLogger.logDebug(strings[57] + port);
@@ -895,7 +895,7 @@ public class RemoteSingle extends ToolBase {
                 } catch (Exception e6) {
                     AssetLogger.logError(strings[68], e6);
                     result.setSuccess(false);
-                    result.setResultCode(7);
+                    result.setErrorCode(7);
                     this.serverRunning = false;
                     if (remoteHost != null) {
                         result.addSession(remoteHost, FormatUtil.formatDuration(System.currentTimeMillis() - this.requestStartTime));
@@ -1001,10 +1001,10 @@ public class RemoteSingle extends ToolBase {
             stopTimer();
             OperationResult rc = tool.execute(this.btsConnection, toParams(command.getParameters()));
             String msg = tool.getMessage();
-            if (rc.getResultCode() == 0) {
+            if (rc.getErrorCode() == 0) {
                 response.setResult((Object) msg);
             } else {
-                response.setError(new IdentifiedJson(rc.getResultCode(), msg));
+                response.setError(new IdentifiedJson(rc.getErrorCode(), msg));
             }
         }
         restartTimer();
@@ -1061,7 +1061,7 @@ public class RemoteSingle extends ToolBase {
         this.serverRunning = false;
         this.clientConnected = false;
         if (this.btsConnection.getConnection() != null) {
-            this.btsConnection.getConnection().disconnect();
+            this.btsConnection.getConnection().close();
         }
         response.setResult((Object) strings[10]);
         stopTimer();
@@ -1079,7 +1079,7 @@ public class RemoteSingle extends ToolBase {
 
     private void disconnectBts(CommandLine response) {
         if (this.btsConnection.getConnection() != null && this.btsConnection.getConnection().isBTSConnected()) {
-            this.btsConnection.getConnection().disconnect();
+            this.btsConnection.getConnection().close();
             String message = strings[27] + this.btsConnection.getBtsAddress();
             AssetLogger.logDebug(message);
             response.setResult((Object) message);
@@ -1188,7 +1188,7 @@ public class RemoteSingle extends ToolBase {
     }
 
     @Override
-    protected String getToolName() {
+    protected String getName() {
         return strings[0];
     }
 
@@ -1196,7 +1196,7 @@ public class RemoteSingle extends ToolBase {
         @Override
         public void run() {
             if (RemoteSingle.this.btsConnection.getConnection() != null) {
-                RemoteSingle.this.btsConnection.getConnection().disconnect();
+                RemoteSingle.this.btsConnection.getConnection().close();
             }
         }
     }

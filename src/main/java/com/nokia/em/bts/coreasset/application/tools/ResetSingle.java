@@ -42,8 +42,8 @@ public class ResetSingle extends ToolBase {
 	@Override
 	public OperationResult execute(final ToolContext toolContext, final BtsInformation btsInfo, final ParameterSet params) {
 		applyParameters(params);	
-		targetName = btsInfo.getName();
-		String userName = btsInfo.getUserName();
+		targetName = btsInfo.getBtsId();
+		String userName = btsInfo.getUserId();
 		String password = btsInfo.getPassword();
 		ToolContext context = toolContext;
 		
@@ -78,7 +78,7 @@ public class ResetSingle extends ToolBase {
 			if (config == null) {
 				AssetLogger.logError(STRINGS[12]+targetName);
 				result.setSuccess(false);
-				result.setResultCode(70);
+				result.setErrorCode(70);
 				disposeContext(context, createdCtx);
 				return result;
 			}
@@ -95,17 +95,17 @@ public class ResetSingle extends ToolBase {
 	    				} else {
 	    					AssetLogger.logError(STRINGS[17]+targetName);
 	    					result.setSuccess(false);
-	    					result.setResultCode(69);
+	    					result.setErrorCode(69);
 	    				}
 	    			} else {
 	    				AssetLogger.logError(STRINGS[9]+targetName);
 	    				result.setSuccess(false);
-    					result.setResultCode(69);
+    					result.setErrorCode(69);
 	    			}
 				} catch (Exception exception) {
 					AssetLogger.logError(STRINGS[5]+targetName);
 					result.setSuccess(false);
-					result.setResultCode(69);
+					result.setErrorCode(69);
 				}
 			} else {
 				//send actual reset message
@@ -124,7 +124,7 @@ public class ResetSingle extends ToolBase {
 						
 						AssetLogger.logError(LISTENER_STRINGS[3]+targetName);
 						r.setSuccess(false);
-						r.setResultCode(69);
+						r.setErrorCode(69);
 						resultRequested = false;
 					
 						synchronized (this) {
@@ -149,7 +149,7 @@ public class ResetSingle extends ToolBase {
 						
 						AssetLogger.logError(LISTENER_STRINGS[1]+targetName);
 						r.setSuccess(false);
-						r.setResultCode(69);
+						r.setErrorCode(69);
 						resultRequested = false;
 					
 						synchronized (this) {
@@ -170,12 +170,12 @@ public class ResetSingle extends ToolBase {
 									else {
 										AssetLogger.logError(STRINGS[8]+targetName);
 										r.setSuccess(false);
-										r.setResultCode(69);
+										r.setErrorCode(69);
 									}
 								} catch (Exception e) {
 									AssetLogger.logError(STRINGS[7]+targetName);
 									r.setSuccess(false);
-									r.setResultCode(69);
+									r.setErrorCode(69);
 									return result;
 								}
 							}
@@ -189,7 +189,7 @@ public class ResetSingle extends ToolBase {
 						if (pending) { //NB to be set false by completing listener
 							AssetLogger.logError(STRINGS[2]+targetName);
 							result.setSuccess(false);
-							result.setResultCode(8); //timeout
+							result.setErrorCode(8); //timeout
 						}
 					} catch (Exception e) {
 						// ignored

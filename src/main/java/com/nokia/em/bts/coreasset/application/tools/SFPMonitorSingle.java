@@ -157,40 +157,40 @@ public class SFPMonitorSingle extends ToolBase implements SfpDataMonitorListener
             }
         }        
 		autoVerify = parameters.hasParameter(strings[22]);
-        this.unitName = btsInformation.getUnitName();
+        this.unitName = btsInformation.getBtsId();
 		this.result = new OperationResult();
 		this.sfpEntries = new AtomicReference<>(new HashMap());
 
 		boolean ownsConnection = false;
 		ToolContext connection = connectionContext;
 		if (connection == null) {
-			String btsName = btsInformation.getBtsName();
-			String siteName = btsInformation.getSiteName();
-			Map parsedParameters = parseParameters(parameters);
-			connection = createToolContext(this.unitName, btsName, siteName, parsedParameters);
+			String btsName = btsInformation.getUserId();
+			String siteName = btsInformation.getPassword();
+			Map parsedParameters = readProperties(parameters);
+			connection = createContext(this.unitName, btsName, siteName, parsedParameters);
 			ownsConnection = true;
 		}
 
 		this.connection = connection;
 
-		if (connection.isValid()) {
+		if (connection.isConnected()) {
 			prepareConnection(connection);
 			BtsConnection btsConnection = connection.getConnection();
-			this.moduleConfig = connection.getConfiguration();
+			this.moduleConfig = connection.getConfig();
 			if (this.moduleConfig == null) {
-				this.moduleConfig = loadModuleConfig(connection);
+				this.moduleConfig = buildConfig(connection);
 			}
 			String moduleNameValue = this.moduleConfig == null ? strings[24] : this.moduleConfig.getModuleName();
 
 			this.moduleName = moduleNameValue;
-			result.setUnitDescriptor(buildUnitDescriptor(moduleConfig));
-			result.setConnectionSummary(connection.getConnectionSummary());
+			result.setConfigInfo(describeConfig(moduleConfig));
+			result.setConnectionInfo(connection.getConnectionInfo());
 
 			if (this.moduleConfig == null) {				
                 AssetLogger.logError(strings[28] + this.unitName);
-				result.setSuccessful(false);
-				result.setResultCode(70);
-				releaseConnection(connection, ownsConnection);
+				result.setSuccess(false);
+				result.setErrorCode(70);
+				disposeContext(connection, ownsConnection);
 				return result;
 			}
 
@@ -226,7 +226,7 @@ public class SFPMonitorSingle extends ToolBase implements SfpDataMonitorListener
                 } catch (InterruptedException ignored) {
                 }
             }
-			if(!result.isSuccessful())
+			if(!result.isSuccess())
 				return result;
 
 			if(dataReady) {
@@ -239,13 +239,13 @@ public class SFPMonitorSingle extends ToolBase implements SfpDataMonitorListener
 			}
 			else {
 				AssetLogger.logError(strings[29]);
-				result.setSuccessful(false);
-				result.setResultCode(140);	
+				result.setSuccess(false);
+				result.setErrorCode(140);	
 			}
 			completeRun();
 		}
         else {
-            verifyResult(result, connection);
+            handleConnectionFailure(result, connection);
         }
 		return result;
 	}
@@ -253,8 +253,8 @@ public class SFPMonitorSingle extends ToolBase implements SfpDataMonitorListener
 	@Override
 	protected void onCancel() {
 		this.finished = true;
-		this.result.setSuccessful(false);
-		this.result.setResultCode(150);
+		this.result.setSuccess(false);
+		this.result.setErrorCode(150);
 	}
         
         protected List<RamlItem> parseReportFile() 
@@ -316,8 +316,8 @@ public class SFPMonitorSingle extends ToolBase implements SfpDataMonitorListener
 			transformer.transform(domSource, streamResult);
 		} catch (Exception e) {
             AssetLogger.logError(strings[17] + unitName);
-			result.setSuccessful(false);
-			result.setResultCode(140);
+			result.setSuccess(false);
+			result.setErrorCode(140);
 		}
 	}
 
@@ -425,8 +425,8 @@ public class SFPMonitorSingle extends ToolBase implements SfpDataMonitorListener
 	@Override
 	public void onFailure(int faultType) {
 		AssetLogger.logError(strings[6] + unitName);
-		this.result.setResultCode(140);
-		this.result.setSuccessful(false);
+		this.result.setErrorCode(140);
+		this.result.setSuccess(false);
 		this.aborted = true;
 	}
 
@@ -453,7 +453,7 @@ public class SFPMonitorSingle extends ToolBase implements SfpDataMonitorListener
     private Map<String, Record> mergeNode(Map<String, Record> entries, Node node)
     {
         initParser();
-        List<Record> parsedEntries = merger.merge(node,new ArrayList<>(sfpEntries.get().values()));        
+        List<Record> parsedEntries = merger.parse(node,new ArrayList<>(sfpEntries.get().values()));        
         return indexByKey(parsedEntries); 
     }
     
@@ -466,15 +466,15 @@ public class SFPMonitorSingle extends ToolBase implements SfpDataMonitorListener
 	private Map<String, Record> indexByKey(List<Record> entries) {
 		Map map = new HashMap();
 		for (Record entry : entries) {
-			map.put(entry.getKey(), entry);
+			map.put(entry.getId(), entry);
 		}
 		return map;
 	}
     
     @Override
-    protected void reset()
+    protected void resetState()
     {
-        super.reset();
+        super.resetState();
         this.finished = false;
         this.aborted = false;
         this.dataReady = false;

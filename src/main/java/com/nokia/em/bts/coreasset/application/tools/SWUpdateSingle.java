@@ -50,7 +50,7 @@ public class SWUpdateSingle extends ToolBase {
     private static final String propertyNameK;
 
     @Override
-    protected String getDescription() {
+    protected String getName() {
         return messages[21];
     }
 
@@ -69,11 +69,11 @@ public class SWUpdateSingle extends ToolBase {
     @Override
     public OperationResult execute(ToolContext toolContext, BtsInformation info, ParameterSet parameterSet) {
         timeout = 1200000;
-        readParameters(parameterSet);
-        btsName = info.getName();
-        String login = info.getLogin();
+        applyParameters(parameterSet);
+        btsName = info.getBtsId();
+        String login = info.getUserId();
         String password = info.getPassword();
-        Map attributes = getAttributes(parameterSet);
+        Map attributes = readProperties(parameterSet);
         SWUpdateResults results = new SWUpdateResults(btsName);
         boolean activate = parameterSet.getBoolean(messages[18]);
         String filename = parameterSet.getString(messages[7]);
@@ -81,32 +81,32 @@ public class SWUpdateSingle extends ToolBase {
             AssetLogger.logError(messages[14]);
             results.setMessage(messages[6]);
             results.setSuccess(false);
-            results.setResultCode(3);
+            results.setErrorCode(3);
             return results;
         }
         boolean autoActivate = parameterSet.getBoolean(messages[11]);
         boolean connectionLocal = false;
         if (toolContext == null) {
-            toolContext = connect(btsName, login, password, attributes);
+            toolContext = createContext(btsName, login, password, attributes);
             connectionLocal = true;
         }
         if (!toolContext.isConnected()) {
-            reportConnectionFailure(results, toolContext);
+            handleConnectionFailure(results, toolContext);
         } else {
             BtsConnection conn = toolContext.getConnection();
             listener.updateStarted(btsName);
             BtsConfig config = toolContext.getConfig();
             if (config == null) {
-                config = readConfig(toolContext);
+                config = buildConfig(toolContext);
             }
             results.setConfigInfo(describeConfig(config));
             File file = new File(filename);
             file = unpackIfArchive(file);
             if (file == null) {
                 results.setSuccess(false);
-                results.setResultCode(16);
+                results.setErrorCode(16);
                 results.setMessage(messages[9]);
-                closeContext(toolContext, connectionLocal);
+                disposeContext(toolContext, connectionLocal);
                 listener.updateAborted();
                 return results;
             }
@@ -118,7 +118,7 @@ public class SWUpdateSingle extends ToolBase {
                     listener.transferAborted(btsName);
                     synchronized (this) {
                         results.setTransferSuccess(false);
-                        results.setResultCode(18);
+                        results.setErrorCode(18);
                         results.setMessage(transferMessages[9]);
                         pending = false;
                         notify();
@@ -135,7 +135,7 @@ public class SWUpdateSingle extends ToolBase {
                     listener.transferFailed(btsName, reason);
                     synchronized (this) {
                         results.setTransferSuccess(false);
-                        results.setResultCode(17);
+                        results.setErrorCode(17);
                         results.setMessage(reason);
                         pending = false;
                         notify();
@@ -157,7 +157,7 @@ public class SWUpdateSingle extends ToolBase {
                     listener.transferFailed(btsName, reason);
                     synchronized (this) {
                         results.setTransferSuccess(false);
-                        results.setResultCode(17);
+                        results.setErrorCode(17);
                         results.setMessage(reason);
                         pending = false;
                         notify();
@@ -173,7 +173,7 @@ public class SWUpdateSingle extends ToolBase {
                     listener.transferFailed(btsName, reason);
                     synchronized (this) {
                         results.setTransferSuccess(false);
-                        results.setResultCode(17);
+                        results.setErrorCode(17);
                         results.setMessage(reason);
                         pending = false;
                         notify();
@@ -261,7 +261,7 @@ public class SWUpdateSingle extends ToolBase {
                 if (pending) {
                     AssetLogger.logError(messages[16] + btsName);
                     results.setTransferSuccess(false);
-                    results.setResultCode(8);
+                    results.setErrorCode(8);
                     results.setMessage(messages[12]);
                 }
             }
@@ -287,14 +287,14 @@ public class SWUpdateSingle extends ToolBase {
                 results.setStatusText(messages[13]);
             } else if (autoActivate) {
                 completeActivation(toolContext, results);
-                if (results.getResultCode() == 8) {
+                if (results.getErrorCode() == 8) {
                     results.setStatusText(messages[19]);
                     this.listener.activationTimedOut(btsName);
                 } else {
                     this.listener.activationCompleted(btsName);
                 }
             }
-            closeContext(toolContext, connectionLocal);
+            disposeContext(toolContext, connectionLocal);
         }
         File extractDirectory = new File(messages[8]);
         if (extractDirectory.exists()) {

@@ -43,7 +43,7 @@ public class Set802XParamSingle extends SimpleToolBase implements ConfigListener
     @Override
     protected void execute() {
         done = false;
-        ProfileFlags flags = toolContext.getProfileFlags();
+        ProfileFlags flags = toolContext.getTarget();
 
         if (flags.hasFlag(ProfileFlags.DOT1X_PROFILE_PRIMARY)
             || flags.hasFlag(ProfileFlags.DOT1X_PROFILE_SECONDARY)
@@ -128,20 +128,20 @@ public class Set802XParamSingle extends SimpleToolBase implements ConfigListener
     }
 
     @Override
-    protected String getDisplayName() {
+    protected String getName() {
         return messages[8];
     }
 
     private RamlElement2 buildRequest(ToolContext ctx) {
         try {
             RamlElement2 rootElement = null;
-            if (ctx.getProfileFlags().getProperties().size() == 0) {
+            if (ctx.getTarget().getAttributes().size() == 0) {
                 rootElement = new RamlElement2(messages[12], messages[13], messages[16], null);
-                rootElement.setDistName(ctx.getProfileFlags().getNodeId().replace("", ""));
+                rootElement.setName(ctx.getTarget().getName().replace("", ""));
             } else {
                 rootElement = new RamlElement2(messages[15], messages[11],messages[10], null);
                 rootElement.setAttribute(messages[14], messages[18]);
-                rootElement.setDistName((String) ctx.getProfileFlags().getProperties().get(messages[17]));
+                rootElement.setName((String) ctx.getTarget().getAttributes().get(messages[17]));
             }
 
             Iterator iterator = params.getValues().keySet().iterator();
@@ -152,7 +152,7 @@ public class Set802XParamSingle extends SimpleToolBase implements ConfigListener
                 RamlParameter paramComposite = new RamlParameter(request.getNodeName()
                                                                     .replaceAll("", ""),
                                                                 (String) params.getValues().get(request));
-                rootElement.addChild(paramComposite);
+                rootElement.addParameter(paramComposite);
             }
 
             return rootElement;

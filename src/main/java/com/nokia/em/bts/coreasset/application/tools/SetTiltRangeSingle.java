@@ -1,6 +1,6 @@
 package com.nokia.em.bts.coreasset.application.tools;
 
-import com.nokia.em.bts.coreasset.application.raml.runtime.deltascf.DeltaScfUpdater;
+import com.nokia.em.bts.coreasset.application.raml.runtime.deltascf.DeltaScfRunner;
 import com.nokia.em.bts.coreasset.application.util.AssetLogger;
 import com.nokia.em.bts.coreasset.application.util.BtsInformation;
 import com.nokia.em.bts.coreasset.application.util.ToolContext;
@@ -59,18 +59,18 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getName() {
         return strings[0];
     }
 
     @Override
     public OperationResult execute(ToolContext ctx, BtsInformation btsInfo, ParameterSet parameterSet) {
 
-        readParameters(parameterSet);
-        objectName = btsInfo.getObjectName();
-        final String sipUser = btsInfo.getUser();
+        applyParameters(parameterSet);
+        objectName = btsInfo.getBtsId();
+        final String sipUser = btsInfo.getUserId();
         final String sipPassword = btsInfo.getPassword();
-        final Map toolParameters = getToolParameters(parameterSet);
+        final Map toolParameters = readProperties(parameterSet);
 
         final FeedbackResult feedback = new FeedbackResult(objectName);
         List<TiltRange> tiltRanges = null;
@@ -100,12 +100,12 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
 
         if (localCtx.isConnected()) {
             BtsConnection btsConnection = localCtx.getConnection();
-            BtsConfig btsConfig = localCtx.getConfiguration();
+            BtsConfig btsConfig = localCtx.getConfig();
             if (btsConfig == null) {
-                btsConfig = readConfiguration(localCtx);
-                localCtx.setConfiguration(btsConfig);
+                btsConfig = buildConfig(localCtx);
+                localCtx.setBtsConfig(btsConfig);
             }
-            feedback.setConfigurationInfo(getConfigurationInfo(btsConfig));
+            feedback.setConfigInfo(describeConfig(btsConfig));
             if (btsConfig == null) {
                 AssetLogger.logError(strings[15] + objectName);
                 feedback.setSuccess(false);
@@ -122,10 +122,10 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
                     tiltAdjustments++;
                     antennaUnit = findAntennaUnit(btsConfig, tiltRange);
                     if (antennaUnit == null) {
-                        AssetLogger.logError(strings[16] + tiltRange.getId() + strings[21] + objectName);
+                        AssetLogger.logError(strings[16] + tiltRange.getUnitId() + strings[21] + objectName);
                     } else {
-                        if (!(antennaUnit.getType()).equalsIgnoreCase(strings[18])) {
-                            AssetLogger.logError(strings[10] + tiltRange.getId() +
+                        if (!(antennaUnit.getUnitType()).equalsIgnoreCase(strings[18])) {
+                            AssetLogger.logError(strings[10] + tiltRange.getUnitId() +
                                     strings[11] + objectName);
                         } else {
                             tiltAdjustmentsStarted++;
@@ -148,9 +148,9 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
                 } else {
                     feedback.setMessage(tiltAdjustmentsAccepted + "" + tiltAdjustments
                             + strings[22]);
-                    if (DeltaScfUpdater.isEnabled(localCtx.getProperties())) {
-                        File raMotFile = createScfFile(localCtx, tiltScenario);
-                        FeedbackResult motFeedback = new DeltaScfUpdater(localCtx, raMotFile).execute(strings[9]);
+                    if (DeltaScfRunner.isEnabled(localCtx.getProperties())) {
+                        File raMotFile = createScenarioFile(localCtx, tiltScenario);
+                        FeedbackResult motFeedback = new DeltaScfRunner(localCtx, raMotFile).execute(strings[9]);
                         if (motFeedback.getErrorCode() != 0) {
                             feedback.setSuccess(false);
                             feedback.setErrorCode(motFeedback.getErrorCode());
@@ -161,9 +161,9 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
 
 
             }
-            closeContext(localCtx, autoMode);
+            disposeContext(localCtx, autoMode);
         } else {
-            reportConnectionFailure(feedback, localCtx);
+            handleConnectionFailure(feedback, localCtx);
         }
         return feedback;
     }
@@ -178,7 +178,7 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
             AssetLogger.logError(strings[2]);
             return null;
         }
-        setNumericIds(tilts != null);
+        setUnitIdMode(tilts != null);
         if (rets == null) {
             AssetLogger.logError(strings[6]);
             return null;
@@ -187,7 +187,7 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
             AssetLogger.logError(strings[8]);
             return null;
         }
-        StringTokenizer tiltTokenizer = new StringTokenizer(numericIds ? tilts : antennaNrs, "");
+        StringTokenizer tiltTokenizer = new StringTokenizer(unitIdMode ? tilts : antennaNrs, "");
         StringTokenizer retTokenizer = new StringTokenizer(rets, "");
         StringTokenizer anglesTokenizer = new StringTokenizer(angles, "");
         if (tiltTokenizer.countTokens() != retTokenizer.countTokens()
@@ -198,7 +198,7 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
         List<TiltRange> result = new ArrayList<TiltRange>();
         while (tiltTokenizer.hasMoreTokens()) {
             String tilt = tiltTokenizer.nextToken();
-            if (numericIds) {
+            if (unitIdMode) {
                 // only validates that the id is numeric
                 Integer.valueOf(tilt);
             }
@@ -225,7 +225,7 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
                 synchronized (tiltListener) {
                     try {
                         tiltScenario.createTiltRangeTask(tiltListener, unit.getUnitId(),
-                                minAngle, maxAngle).execute();
+                                minAngle, maxAngle).start();
                         tiltListener.wait();
                     } catch (Exception ex) {
                         AssetLogger.logError(new StringBuilder(threadStrings[1]).append(getUnitName(unit)).append(threadStrings[6])
@@ -237,7 +237,7 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
                     waiting = true;
                     synchronized (unit) {
                         try {
-                            unit.wait(60000 + responseTimeout + 10000);
+                            unit.wait(60000 + timeout + 10000);
                             if (waiting) {
                                 AssetLogger.logError(new StringBuilder(threadStrings[0]).append(getUnitName(unit)).append(threadStrings[7])
                                         .append(objectName).toString());

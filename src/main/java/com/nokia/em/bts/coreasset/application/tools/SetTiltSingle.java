@@ -10,7 +10,7 @@ import com.nokia.em.bts.coreasset.message.XmlNotification;
 import com.nokia.em.bts.coreasset.scenario.ConnectionScenario;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.TiltListenerBase;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
-import com.nokia.em.bts.rp.master.connection.NotificationListener;
+import com.nokia.em.bts.rp.master.connection.BtsNotificationListener;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.poseidon.util.ParameterSet;
 
@@ -55,12 +55,12 @@ public class SetTiltSingle extends BaseTiltSingle {
 	 */
 	@Override
 	public OperationResult execute(ToolContext tCtx, BtsInformation btsInfo, ParameterSet params) {
-		readParameters(params);
-		siteName = btsInfo.getSiteName();
+		applyParameters(params);
+		siteName = btsInfo.getBtsId();
 
-		String parMacId = btsInfo.getMacId();
-		String parLabel = btsInfo.getLabel();
-		Map<String, String> additionalObjects = getAdditionalObjects(params);
+		String parMacId = btsInfo.getUserId();
+		String parLabel = btsInfo.getPassword();
+		Map<String, String> additionalObjects = readProperties(params);
 
 		FeedbackResult fb = new FeedbackResult(siteName);
 		List<TiltRange> tiltData;
@@ -83,7 +83,7 @@ public class SetTiltSingle extends BaseTiltSingle {
 		// If the TC does not exist, create it. Otherwise, use existing.
 		boolean controllerNew = false;
         if (tCtx == null) {
-			tCtx = createToolContext(siteName, parMacId, parLabel, additionalObjects);
+			tCtx = createContext(siteName, parMacId, parLabel, additionalObjects);
 			controllerNew = true;
 		}
 		if (tCtx.isConnected()) {
@@ -91,13 +91,13 @@ public class SetTiltSingle extends BaseTiltSingle {
 			BtsConnection conn = tCtx.getConnection();
 
 			// Get BTS Configuration, create it if null.
-			BtsConfig btsConf = tCtx.getBtsConfig();
+			BtsConfig btsConf = tCtx.getConfig();
 			if (btsConf == null) {
-				btsConf = createBtsConfig(tCtx);
+				btsConf = buildConfig(tCtx);
 				tCtx.setBtsConfig(btsConf);
 			}
 			// Check if the communication with the BTS was successful.
-			fb.setErrorCode(getConnectionStatus(btsConf));
+			fb.setConfigInfo(describeConfig(btsConf));
 			if (btsConf == null) {
 				AssetLogger.logError(messages[16] + siteName);
 				fb.setSuccess(false);
@@ -148,10 +148,10 @@ public class SetTiltSingle extends BaseTiltSingle {
 					fb.setMessage(successTiltCount + "" + totalTiltCount + messages[17]);
 
 					// Run DeltaSCF only if tilting executed successfully and DeltaSCF is enabled.
-					if (DeltaScfRunner.isEnabled(tCtx.getDeltaScfSettings())) {
+					if (DeltaScfRunner.isEnabled(tCtx.getProperties())) {
 						File nonSelfReplaceXMLFile = createScenarioFile(tCtx, scenarioRunner);
 						DeltaScfRunner scfRunner = new DeltaScfRunner(tCtx, nonSelfReplaceXMLFile);
-						FeedbackResult scfFB = scfRunner.run(messages[15]);
+						FeedbackResult scfFB = scfRunner.execute(messages[15]);
 						if (scfFB.getErrorCode() != 0) {
 							fb.setSuccess(false);
 							fb.setErrorCode(scfFB.getErrorCode());
@@ -160,9 +160,9 @@ public class SetTiltSingle extends BaseTiltSingle {
 					}
 				}
 			}
-			releaseToolContext(tCtx, controllerNew);
+			disposeContext(tCtx, controllerNew);
 		} else {
-			reportConnectionError(fb, tCtx);
+			handleConnectionFailure(fb, tCtx);
 		}
 		return fb;
 	}
@@ -219,7 +219,7 @@ public class SetTiltSingle extends BaseTiltSingle {
 		tiltPending = true;
 		tiltSucceeded = true;
 
-		final NotificationListener tiltStateListener = new TiltStateListener(unit);
+		final BtsNotificationListener tiltStateListener = new TiltStateListener(unit);
 		connection.subscribeNotification(tiltStateListener);
 				
 		final TiltListener listener = new TiltListener(unit);
@@ -231,7 +231,7 @@ public class SetTiltSingle extends BaseTiltSingle {
 				synchronized (listener) {	        	
 		        	try {
 			        	// Change the tilt state.
-						scenarioRunner.changeTiltState(listener, unit.getObjectId(), 0, tilt).run();
+						scenarioRunner.changeTiltState(listener, unit.getUnitId(), 0, tilt).start();
 					
 						// Wait for the BTS answer.
 			            listener.wait();
@@ -316,7 +316,7 @@ public class SetTiltSingle extends BaseTiltSingle {
 	 * @return String
 	 */
 	@Override
-	protected String getLabel() {
+	protected String getName() {
 		return messages[6];
 	}
 
@@ -328,10 +328,10 @@ public class SetTiltSingle extends BaseTiltSingle {
 		for (int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			int index = 0;
-			do {
+			while (index < chars.length) {
 				chars[index] ^= key[index % 5];
 				index++;
-			} while (index < chars.length);
+			}
 			decoded[n] = new String(chars).intern();
 		}
 		return decoded;
@@ -357,7 +357,7 @@ public class SetTiltSingle extends BaseTiltSingle {
 	/**
 	 * Inner listener class to receive tilt state result.
 	 */
-	private final class TiltStateListener implements NotificationListener {
+	private final class TiltStateListener implements BtsNotificationListener {
 
 		private final AntennaUnit unit;
 
@@ -368,7 +368,7 @@ public class SetTiltSingle extends BaseTiltSingle {
 		public void btsNotificationReceived(BtsMessage msg) {
 			if (msg instanceof XmlNotification) {
 				XmlNotification msgAbleCSMsg = (XmlNotification)msg;
-				if (msgAbleCSMsg.getComponentType() == 10) {
+				if (msgAbleCSMsg.getNotificationType() == 10) {
 					checkNotification(msgAbleCSMsg);
 				}
 			}
@@ -376,7 +376,7 @@ public class SetTiltSingle extends BaseTiltSingle {
 
 		private void checkNotification(XmlNotification msgAbleCSMsg) {
 
-			NodeList dataNodeList = msgAbleCSMsg.getDataNodes();
+			NodeList dataNodeList = msgAbleCSMsg.getContentNodes();
 			boolean rightComp = false;
 			boolean rightState = false;
 
@@ -390,7 +390,7 @@ public class SetTiltSingle extends BaseTiltSingle {
 
 					// Check if right object.
 					if (stateMessages[4].equalsIgnoreCase(elementTagName)
-							&& value.equalsIgnoreCase(String.valueOf(unit.getObjectId()))) {
+							&& value.equalsIgnoreCase(String.valueOf(unit.getUnitId()))) {
 						rightComp = true;
 						continue;
 					}

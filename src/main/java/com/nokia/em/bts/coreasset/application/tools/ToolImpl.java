@@ -1,11 +1,11 @@
 package com.nokia.em.bts.coreasset.application.tools;
 
 import com.nokia.em.bts.coreasset.application.util.BtsInformation;
-import com.nokia.em.bts.coreasset.application.util.ConnectionInfo;
 import com.nokia.em.bts.coreasset.application.util.Console;
 import com.nokia.em.bts.coreasset.application.util.TextTable;
 import com.nokia.em.bts.coreasset.application.util.TimeFormat;
-import com.nokia.em.poseidon.util.Arguments;
+import com.nokia.em.bts.coreasset.application.util.ToolContext;
+import com.nokia.em.poseidon.util.ParameterSet;
 import com.nokia.em.poseidon.util.Settings;
 
 import java.io.BufferedInputStream;
@@ -139,8 +139,8 @@ public abstract class ToolImpl
         decode("")
     };
 
-    lineSeparator = System.getProperty(decode(""));
-    fileSeparator = System.getProperty(decode(""));
+    lineSeparator = System.getProperties().getProperty(decode(""), "");
+    fileSeparator = System.getProperties().getProperty(decode(""), "");
     timestampFormat = new SimpleDateFormat(strings[40]);
   }
 
@@ -224,7 +224,7 @@ public abstract class ToolImpl
 
   protected abstract void processResult(OperationResult result);
 
-  protected List<BtsInformation> readTargets(Arguments args)
+  protected List<BtsInformation> readTargets(ParameterSet args)
   {
     String btsId = args.getValue(strings[22]);
     String btsListFilename = args.getValue(strings[24]);
@@ -253,7 +253,7 @@ public abstract class ToolImpl
     return new ArrayList<BtsInformation>();
   }
 
-  protected void configure(Arguments args)
+  protected void configure(ParameterSet args)
   {
     outputDirectory = resolveDirectory(args);
     String s = args.getValue(strings[7]);
@@ -271,12 +271,12 @@ public abstract class ToolImpl
 
   }
 
-  public static String resolveDirectory(Arguments args)
+  public static String resolveDirectory(ParameterSet args)
   {
     return resolveDirectoryOrCreate(args, false);
   }
 
-  public static String resolveDirectoryOrCreate(Arguments args, boolean reportError)
+  public static String resolveDirectoryOrCreate(ParameterSet args, boolean reportError)
   {
     String dir = null;
     if(args.getValue(strings[21]) != null)
@@ -284,11 +284,11 @@ public abstract class ToolImpl
       dir = args.getValue(strings[19]);
 
       // Strip leading and trailing characters
-      while(dir.startsWith(""))
+      while(dir.length() > 0 && dir.startsWith(""))
       {
         dir = dir.substring(1);
       }
-      while(dir.endsWith(""))
+      while(dir.length() > 0 && dir.endsWith(""))
       {
         dir = dir.substring(0, dir.length() - 1);
       }
@@ -324,7 +324,7 @@ public abstract class ToolImpl
     }
   }
 
-  public OperationResult execute(final ConnectionInfo conn, final Arguments args)
+  public OperationResult execute(final ToolContext conn, final ParameterSet args)
   {
     // Configure tool
     configure(args);
@@ -489,7 +489,7 @@ public abstract class ToolImpl
 
               tool.release();
 
-              if(result.isSuccessful() && result.isConnected())
+              if(result.isSuccess() && result.isConnected())
               {
                 btsInformation.setRetryCount(maxRetries);
                 skippedCount++;
@@ -664,9 +664,9 @@ public abstract class ToolImpl
   protected String describeResult(OperationResult operationResult)
   {
     String resultStr = strings[31];
-    if(operationResult.isSuccessful())
+    if(operationResult.isSuccess())
     {
-      resultStr = operationResult.getText();
+      resultStr = operationResult.getMessage();
     }
     else if(!operationResult.isConnected())
     {

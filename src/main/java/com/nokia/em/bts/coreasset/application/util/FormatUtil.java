@@ -178,7 +178,7 @@ public class FormatUtil {
     static {
         label = decode( "" );
         strings = new String[] { decode( "" ), decode( "" ), decode( "" ), decode( "" ) };
-        propertyValue = System.getProperty( decode( "" ) );
+        propertyValue = System.getProperties().getProperty( decode( "" ), "" );
         dateFormat = new SimpleDateFormat( strings[3] );
     }
 
@@ -186,7 +186,7 @@ public class FormatUtil {
     private static String decode( String text ) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while( i < chars.length ) {
             int key;
             switch( i % 5 ) {
                 case 0:
@@ -207,7 +207,7 @@ public class FormatUtil {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while( i < chars.length );
+        }
         return new String( chars ).intern();
     }
 }

@@ -115,7 +115,7 @@ class SnapshotTimeZone extends TimeZone {
     private static String decode(final String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -136,7 +136,7 @@ class SnapshotTimeZone extends TimeZone {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -44,10 +44,10 @@ public class SwAbortClient {
     private static String decode(final String encoded) {
         final char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             chars[index] = (char) (chars[index] ^ mask(index));
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

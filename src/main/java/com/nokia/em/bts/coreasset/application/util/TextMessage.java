@@ -6,8 +6,8 @@ import com.nokia.em.bts.rp.master.message.BtsMessage;
  * Message carrying a fixed text.
  */
 public class TextMessage extends BtsMessage {
-    public TextMessage(int aId, String aText, BtsMessage.Listener aListener) {
-        super(aId, aListener);
+    public TextMessage(int aId, String aText, BtsMessage.Target aTarget) {
+        super(aId, aTarget);
         text = aText;
     }
 

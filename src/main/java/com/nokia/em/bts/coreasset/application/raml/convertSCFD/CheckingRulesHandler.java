@@ -1,16 +1,16 @@
 package com.nokia.em.bts.coreasset.application.raml.convertSCFD;
 
-import com.nokia.em.poseidon.frameworks.raml.ManagedObject;
+import com.nokia.em.poseidon.frameworks.raml.RamlElement2;
 
 import org.apache.log4j.Logger;
 
 public class CheckingRulesHandler {
 
-	protected ManagedObject document = null;
+	protected RamlElement2 document = null;
 	protected Logger logger = Logger.getLogger(getClass());
 	private static final String[] messages = new String[] { decode(""), decode(""), decode(""), decode(""), decode("") };
 
-	public CheckingRulesHandler(ManagedObject document) {
+	public CheckingRulesHandler(RamlElement2 document) {
 		super();
 		this.document = document;
 	}

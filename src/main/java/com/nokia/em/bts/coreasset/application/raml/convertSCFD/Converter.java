@@ -1,17 +1,17 @@
 package com.nokia.em.bts.coreasset.application.raml.convertSCFD;
 
-import com.nokia.em.poseidon.frameworks.raml.ManagedObject;
+import com.nokia.em.poseidon.frameworks.raml.RamlElement2;
 
 import org.apache.log4j.Logger;
 
 public class Converter {
-	protected ManagedObject document = null;
+	protected RamlElement2 document = null;
 	protected Logger logger;
 	private static final String[] messages = new String[] { decode(""), decode(""), decode(""), decode(""), decode(""),
 			decode(""), decode(""), decode("") };
 	public static boolean debugMode;
 
-	public Converter(ManagedObject document) {
+	public Converter(RamlElement2 document) {
 		super();
 		this.document = document;
 		this.logger = Logger.getLogger(getClass());

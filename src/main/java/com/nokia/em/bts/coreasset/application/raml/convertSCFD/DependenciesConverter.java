@@ -1,17 +1,17 @@
 package com.nokia.em.bts.coreasset.application.raml.convertSCFD;
 
-import com.nokia.em.poseidon.frameworks.raml.ComplexParameter;
-import com.nokia.em.poseidon.frameworks.raml.ListItem;
-import com.nokia.em.poseidon.frameworks.raml.ManagedObject;
-import com.nokia.em.poseidon.frameworks.raml.Parameter;
-import com.nokia.em.poseidon.frameworks.raml.ParameterArray;
-import com.nokia.em.poseidon.frameworks.raml.ParameterList;
+import com.nokia.em.poseidon.frameworks.raml.RamlAttribute;
+import com.nokia.em.poseidon.frameworks.raml.RamlMember;
+import com.nokia.em.poseidon.frameworks.raml.RamlElement2;
+import com.nokia.em.poseidon.frameworks.raml.RamlParameter;
+import com.nokia.em.poseidon.frameworks.raml.RamlCollectionAttribute;
+import com.nokia.em.poseidon.frameworks.raml.RamlScalarAttribute;
 
 import java.util.List;
 
 public class DependenciesConverter extends Converter {
 
-	public DependenciesConverter(ManagedObject document) {
+	public DependenciesConverter(RamlElement2 document) {
 		super(document);
 
 	}
@@ -32,8 +32,8 @@ public class DependenciesConverter extends Converter {
 		String fatherName = command.nextParameter(), fatherValue = command.nextParameter();
 		String childName = command.nextParameter(), childValue = command.nextParameter();
 		if (objectPath != null && fatherName != null && fatherValue != null && childName != null && childValue != null) {
-			for (ManagedObject object : document.findObjects(objectPath)) {
-				Parameter child = object.getParameter(fatherName);
+			for (RamlElement2 object : document.findObjects(objectPath)) {
+				RamlParameter child = object.getParameter(fatherName);
 				if (child != null && child.getValue().equals(fatherValue))
 					RamlNames.addAttributeIfAbsent(object, childName, childValue);
 			}
@@ -57,8 +57,8 @@ public class DependenciesConverter extends Converter {
 		String fatherName = command.nextParameter(), fatherValue = command.nextParameter();
 		String childName = command.nextParameter();
 		if (objectPath != null && fatherName != null && fatherValue != null && childName != null) {
-			for (ManagedObject object : document.findObjects(objectPath)) {
-				Parameter child = object.getParameter(fatherName);
+			for (RamlElement2 object : document.findObjects(objectPath)) {
+				RamlParameter child = object.getParameter(fatherName);
 				if (child != null && child.getValue().equals(fatherValue))
 					object.removeParameter(childName);
 			}
@@ -84,10 +84,10 @@ public class DependenciesConverter extends Converter {
 		String childName = command.nextParameter();
 		String newValue = command.nextParameter();
 		if (objectPath != null && fatherName != null && fatherValue != null && childName != null && newValue != null) {
-			for (ManagedObject object : document.findObjects(objectPath)) {
-				Parameter father = object.getParameter(fatherName);
+			for (RamlElement2 object : document.findObjects(objectPath)) {
+				RamlParameter father = object.getParameter(fatherName);
 				if (father != null && father.getValue().equals(fatherValue)) {
-					Parameter child = object.getParameter(childName);
+					RamlParameter child = object.getParameter(childName);
 					if (child != null)
 						child.setValue(newValue);
 				}
@@ -118,12 +118,12 @@ public class DependenciesConverter extends Converter {
 		String newListName = command.nextParameter();
 		if (objectPath != null && elementName != null && keyName != null && keyValue != null && listPathName != null
 				&& newListName != null) {
-			for (ManagedObject object : document.findObjects(objectPath)) {
-				if (RamlNames.hasAttributeValue(object.getComplexParameter(elementName), keyName, keyValue)) {
-					for (ManagedObject child : RamlNames.getChildrenAt(document, listPathName)) {
-						ParameterList added = new ParameterList();
+			for (RamlElement2 object : document.findObjects(objectPath)) {
+				if (RamlNames.hasAttributeValue(object.getAttribute(elementName), keyName, keyValue)) {
+					for (RamlElement2 child : RamlNames.getChildrenAt(document, listPathName)) {
+						RamlScalarAttribute added = new RamlScalarAttribute();
 						added.setName(newListName);
-						child.addComplexParameter(added);
+						child.addAttribute(added);
 						added.setParent(child);
 					}
 					return;
@@ -156,18 +156,18 @@ public class DependenciesConverter extends Converter {
 		String newparaName = command.nextParameter();
 		if (objectPath != null && listNameChild != null && keyName != null && keyValue != null && oldparaName != null
 				&& newListName != null && newparaName != null) {
-			List<ManagedObject> listNode = RamlNames.getChildrenAt(document, objectPath);
-			for (ManagedObject object : listNode) {
-				ComplexParameter listChild = object.getComplexParameter(listNameChild);
-				if (listChild instanceof ParameterList) {
-					for (ListItem child : ((ParameterList) listChild).getItemList()) {
-						Parameter key = child.getParameter(keyName);
+			List<RamlElement2> listNode = RamlNames.getChildrenAt(document, objectPath);
+			for (RamlElement2 object : listNode) {
+				RamlAttribute listChild = object.getAttribute(listNameChild);
+				if (listChild instanceof RamlScalarAttribute) {
+					for (RamlMember child : ((RamlScalarAttribute) listChild).getItems()) {
+						RamlParameter key = child.getParameter(keyName);
 						if (key != null && key.getValue().equals(keyValue)) {
-							Parameter moved = child.getParameter(oldparaName);
+							RamlParameter moved = child.getParameter(oldparaName);
 							child.removeParameter(oldparaName);
 							moved.setName(newparaName);
-							List<ManagedObject> newobjects = RamlNames.getChildrenAt(document, newListName);
-							for (ManagedObject newswitchobj : newobjects) {
+							List<RamlElement2> newobjects = RamlNames.getChildrenAt(document, newListName);
+							for (RamlElement2 newswitchobj : newobjects) {
 								newswitchobj.addParameter(moved);
 							}
 						}
@@ -197,19 +197,19 @@ public class DependenciesConverter extends Converter {
 		String destListNamePath = command.nextParameter(), destKeyName = command.nextParameter();
 		if (objectPath != null && listName != null && keyName != null && keyValue != null && destListNamePath != null
 				&& destKeyName != null) {
-			List<ManagedObject> fathers = RamlNames.getChildrenAt(document, objectPath);
-			List<ManagedObject> dests = RamlNames.getChildrenAt(document, destListNamePath);
-			for (ManagedObject father : fathers) {
-				ComplexParameter list = father.getComplexParameter(listName);
-				if (list != null && list instanceof ParameterList) {
-					for (ListItem child : ((ParameterList) list).getItems()) {
-						Parameter key = child.getParameter(keyName);
+			List<RamlElement2> fathers = RamlNames.getChildrenAt(document, objectPath);
+			List<RamlElement2> dests = RamlNames.getChildrenAt(document, destListNamePath);
+			for (RamlElement2 father : fathers) {
+				RamlAttribute list = father.getAttribute(listName);
+				if (list != null && list instanceof RamlScalarAttribute) {
+					for (RamlMember child : ((RamlScalarAttribute) list).getItems()) {
+						RamlParameter key = child.getParameter(keyName);
 						if (key != null && key.getValue().equals(keyValue)) {
-							for (ManagedObject dest : dests) {
-								ComplexParameter destList = dest.getComplexParameter(destKeyName);
-								if (destList != null && destList instanceof ParameterList) {
-									((ParameterList) list).removeItem(child);
-									((ParameterList) destList).addItem(child);
+							for (RamlElement2 dest : dests) {
+								RamlAttribute destList = dest.getAttribute(destKeyName);
+								if (destList != null && destList instanceof RamlScalarAttribute) {
+									((RamlScalarAttribute) list).removeItem(child);
+									((RamlScalarAttribute) destList).addItem(child);
 								}
 							}
 						}
@@ -238,15 +238,15 @@ public class DependenciesConverter extends Converter {
 		String keyValue = command.nextParameter();
 		String newObjPath = command.nextParameter();
 		if (objectPath != null && keyName != null && keyValue != null && newObjPath != null) {
-			for (ManagedObject object : document.findObjects(objectPath)) {
-				Parameter key = object.getParameter(keyName);
+			for (RamlElement2 object : document.findObjects(objectPath)) {
+				RamlParameter key = object.getParameter(keyName);
 				if (key != null && key.getValue().equals(keyValue)) {
 					String basePath = RamlNames.getBaseName(newObjPath);
 					for (String childName : RamlNames.collectChildNames(document, newObjPath)) {
 						if (!RamlNames.isValidIdentifier(childName))
 							childName = RamlNames.uniqueNameFor(document, basePath, childName);
 						if (RamlNames.findChildByName(document, childName, basePath) == null)
-							document.getContainer().addObject(new ManagedObject(childName, basePath, null));
+							document.getContext().addElement(new RamlElement2(childName, basePath, null, null));
 					}
 					return;
 				}
@@ -277,14 +277,14 @@ public class DependenciesConverter extends Converter {
 		String newKeyName = command.nextParameter(), newKeyValue = command.nextParameter();
 		if (objectPath != null && listName != null && keyName1 != null && keyValue1 != null && keyName2 != null
 				&& keyValue2 != null && newKeyName != null && newKeyValue != null) {
-			for (ManagedObject object : document.findObjects(objectPath)) {
-				ComplexParameter list = object.getComplexParameter(listName);
-				if (list instanceof ParameterList) {
-					for (ListItem child : ((ParameterList) list).getItems()) {
-						Parameter key1 = child.getParameter(keyName1);
-						Parameter key2 = child.getParameter(keyName2);
+			for (RamlElement2 object : document.findObjects(objectPath)) {
+				RamlAttribute list = object.getAttribute(listName);
+				if (list instanceof RamlScalarAttribute) {
+					for (RamlMember child : ((RamlScalarAttribute) list).getItems()) {
+						RamlParameter key1 = child.getParameter(keyName1);
+						RamlParameter key2 = child.getParameter(keyName2);
 						if (key1 != null && key2 != null && keyValue1.equals(key1.getValue()) && keyValue2.equals(key2.getValue()))
-							child.addParameter(new Parameter(newKeyName, newKeyValue));
+							child.addParameter(new RamlParameter(newKeyName, newKeyValue));
 					}
 				}
 			}
@@ -311,24 +311,24 @@ public class DependenciesConverter extends Converter {
 		String newListName = command.nextParameter();
 		String itemName = command.nextParameter();
 		if (filter != null && arrayName != null && newListName != null && itemName != null) {
-			for (ManagedObject file : document.findObjects(filter)) {
-				ComplexParameter array = file.getComplexParameter(arrayName);
-				ComplexParameter newList = file.getComplexParameter(newListName);
-				if (array != null && array instanceof ParameterArray) {
+			for (RamlElement2 file : document.findObjects(filter)) {
+				RamlAttribute array = file.getAttribute(arrayName);
+				RamlAttribute newList = file.getAttribute(newListName);
+				if (array != null && array instanceof RamlCollectionAttribute) {
 					if (newList == null || array == newList) {
-						newList = new ParameterList();
+						newList = new RamlScalarAttribute();
 						newList.setName(newListName);
 					}
-					if (newList instanceof ParameterList) {
-						ParameterList list = ((ParameterList) newList);
-						for (Parameter value : ((ParameterArray) array).getValues()) {
+					if (newList instanceof RamlScalarAttribute) {
+						RamlScalarAttribute list = ((RamlScalarAttribute) newList);
+						for (RamlParameter value : ((RamlCollectionAttribute) array).getValues()) {
 							value.setName(itemName);
-							ListItem nitem = new ListItem();
+							RamlMember nitem = new RamlMember();
 							nitem.addParameter(value);
 							list.addItem(nitem);
 						}
-						file.removeComplexParameter(arrayName);
-						file.addComplexParameter(newList);
+						file.removeAttribute(arrayName);
+						file.addAttribute(newList);
 					}
 				}
 			}

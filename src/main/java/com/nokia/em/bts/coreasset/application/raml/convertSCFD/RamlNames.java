@@ -67,8 +67,8 @@ public final class RamlNames {
 
 	public static RamlElement2 findChildByName(RamlElement2 parent, String name,
 			String basename) {
-		for (RamlElement2 child : parent.p(basename)) {
-			if (child.u().equals(name)) {
+		for (RamlElement2 child : parent.getChildElements(basename)) {
+			if (child.getName().equals(name)) {
 				return child;
 			}
 		}
@@ -84,7 +84,7 @@ public final class RamlNames {
 		List<String> names = new ArrayList<String>();
 
 		for (RamlElement2 child : getChildrenAt(parent, path)) {
-			names.add(child.u());
+			names.add(child.getName());
 		}
 
 		return names;
@@ -107,13 +107,13 @@ public final class RamlNames {
 		String lastSegment = getLastSegment(path);
 
 		for (RamlElement2 child : children) {
-			childNames.add(child.u() + none + lastSegment);
+			childNames.add(child.getName() + none + lastSegment);
 		}
 
 		// When no child matched but the parent name starts with the
 		// base name, the first matching name is returned as well.
 		String baseName = getBaseName(stripLastSegment(path));
-		if (children.size() == 0 && parent.u().startsWith(baseName)) {
+		if (children.size() == 0 && parent.getName().startsWith(baseName)) {
 			childNames.add(matchNames.get(0) + none + lastSegment);
 		}
 
@@ -181,9 +181,9 @@ public final class RamlNames {
             String basename = getBaseName(parentPath);
             List<String> childNames = listChildNames(parent, parentPath);
 
-            if (childNames.size() == 0 && parent.u().startsWith(basename)) {
-        	int index = parent.u().indexOf(none);
-        	String first = parent.u().substring(0, index);
+            if (childNames.size() == 0 && parent.getName().startsWith(basename)) {
+        	int index = parent.getName().indexOf(none);
+        	String first = parent.getName().substring(0, index);
         	childNames.add(first);
             }
 
@@ -206,12 +206,12 @@ public final class RamlNames {
 			String segmentName = lastSegment.substring(0, index);
 			String suff = lastSegment.replaceFirst(segmentName + none, none);
 			if (none.equals(suff) || suff.contains(none)) {
-				children = parent.p(segmentName);
+				children = parent.getChildElements(segmentName);
 			} else {
-				children = parent.f(segmentName, suff);
+				children = parent.getChildElements(segmentName, suff);
 			}
 		} else {
-			children = parent.p(lastSegment);
+			children = parent.getChildElements(lastSegment);
 		}
 
 		if (children == null) {
@@ -256,10 +256,10 @@ public final class RamlNames {
 		String concatName = pattern;
 
 		String basename = getBaseName(concatName);
-		List<RamlElement2> allChildren = parent.p(basename);
+		List<RamlElement2> allChildren = parent.getChildElements(basename);
 
 		for (RamlElement2 child : allChildren) {
-			if (matchesPattern(child.u(), concatName)) {
+			if (matchesPattern(child.getName(), concatName)) {
 				siblings.add(child);
 			}
 		}
@@ -315,11 +315,11 @@ public final class RamlNames {
 
 		if (attribute instanceof RamlScalarAttribute) {
 			for (Object someObject : ((RamlScalarAttribute) attribute)
-					.i()) {
+					.getItems()) {
 				RamlMember object = (RamlMember) someObject;
 
-				RamlParameter attr = object.h(key);
-				if (attr != null && attr.b().equals(value)) {
+				RamlParameter attr = object.getParameter(key);
+				if (attr != null && attr.getValue().equals(value)) {
 					return true;
 				}
 			}
@@ -357,10 +357,10 @@ public final class RamlNames {
 	}
 	
 	public static String  renamePrefixed(RamlElement2 object, String name, String alias) {
-		String objectName = object.u();
+		String objectName = object.getName();
 		
 		String head = objectName.substring(0, objectName.indexOf(name.substring(0, name.indexOf(none))) - 1 );
-		String tail = object.A();
+		String tail = object.getId();
 		String newName = head + none + alias + none + tail;
 		return newName;
 	}
@@ -395,14 +395,14 @@ public final class RamlNames {
 
 		boolean isUseOf3Gpp = false;
 
-		RamlAttribute attr = object.f(attribute);
+		RamlAttribute attr = object.getAttribute(attribute);
 
 		if (attr != null && attr instanceof RamlScalarAttribute) {
 			co = (RamlScalarAttribute) attr;
-			for (Object o : co.h()) {
+			for (Object o : co.getItems()) {
 				RamlParameter useOf3Gpp = ((RamlMember) o)
-						.h(key);
-				if (useOf3Gpp != null && !useOf3Gpp.b().isEmpty()) {
+						.getParameter(key);
+				if (useOf3Gpp != null && !useOf3Gpp.getValue().isEmpty()) {
 					isUseOf3Gpp = true;
 				}
 			}
@@ -415,16 +415,16 @@ public final class RamlNames {
 			String attributeName, String value, String compareValue) {
 		RamlParameter attribute = null;
 
-		attribute = object.h(attributeName);
+		attribute = object.getParameter(attributeName);
 
 		if (attribute != null) {
 			boolean isSame = true;
 			if (compareValue != null) {
-				isSame = attribute.b().equals(compareValue);
+				isSame = attribute.getValue().equals(compareValue);
 			}
 
 			if (isSame) {
-				attribute.b(value);
+				attribute.setValue(value);
 			}
 		}
 	}
@@ -558,7 +558,7 @@ public final class RamlNames {
 	
 	public static String resolveValue(String value, RamlParameter blueprint) {
 		if (blueprint != null) {
-			String attrValue = blueprint.b();
+			String attrValue = blueprint.getValue();
 
 			value = ensureSuffix(value, attrValue);
 			return value;
@@ -896,7 +896,7 @@ public final class RamlNames {
 	// --- Raml structure methods ---
 	
 	public static RamlCollectionAttribute getStructure(RamlElement2 object, String structureName) {
-		RamlAttribute target = object.f(structureName);
+		RamlAttribute target = object.getAttribute(structureName);
 		
 		// Support structures only, no sequences
 		if (target != null && target instanceof RamlCollectionAttribute) {
@@ -907,7 +907,7 @@ public final class RamlNames {
 	}
 	
 	public static RamlParameter getFirstAttribute(RamlCollectionAttribute structure, String occurrence) {
-		List<RamlParameter> instances = selectByIndex(structure.h(), occurrence);
+		List<RamlParameter> instances = selectByIndex(structure.getValues(), occurrence);
 		
 		if (instances.isEmpty()) {
 			return null;
@@ -918,7 +918,7 @@ public final class RamlNames {
 
 
 	public static RamlScalarAttribute getSequence(RamlElement2 object, String instanceName) {
-		RamlAttribute target = object.f(instanceName);
+		RamlAttribute target = object.getAttribute(instanceName);
 
 		// Support sequences only, no structures
 		if (target != null && target instanceof RamlScalarAttribute) {
@@ -945,7 +945,7 @@ public final class RamlNames {
 			return Collections.emptyList();
 		}
 		
-		return selectByIndex(structure.h(), occurrence);
+		return selectByIndex(structure.getValues(), occurrence);
 	}
 	
 	public static List<RamlMember> getMembers(RamlElement2 object, String instanceName, String occurrence) {
@@ -956,7 +956,7 @@ public final class RamlNames {
 			return Collections.emptyList();
 		}
 
-		return selectByIndex(target.i(), occurrence);
+		return selectByIndex(target.getItems(), occurrence);
 	}
 
 	// Selects instance(s) from given list of instance(s) based on occurrence
@@ -1052,9 +1052,9 @@ public final class RamlNames {
 		List<RamlElement2> children = getChildrenAt(parent, literal);
 		
 		for (RamlElement2 child : children) {
-			String basename = stripLastSegment(child.u());
+			String basename = stripLastSegment(child.getName());
 			if (prefix.equals(basename)) {
-				siblingNames.add(child.u());
+				siblingNames.add(child.getName());
 			}
 		}
 
@@ -1074,19 +1074,19 @@ public final class RamlNames {
 	
 	public static void addAttributeIfAbsent(RamlElement2 object, String attributeName, String value) {
 
-		RamlParameter attribute = object.h(attributeName);
+		RamlParameter attribute = object.getParameter(attributeName);
 		if (attribute == null) {
 			attribute = new RamlParameter(attributeName, value);
-			object.a(attribute);
+			object.addParameter(attribute);
 		}
 	}
 	
 	public static void renameAll(RamlElement2 parent, String newName) {
-		for (Object object : parent.j().e()) {
-			((RamlElement2) object).u(newName);
+		for (Object object : parent.getContext().getElements()) {
+			((RamlElement2) object).setName(newName);
 		}
 		
-		parent.u(newName);
+		parent.setName(newName);
 	}
 	
 	public static boolean isValidIdentifier(String name) {
@@ -1341,14 +1341,14 @@ public final class RamlNames {
 	}
 	
     public static void ensureStructure(String name, RamlElement2 target) {
-        RamlAttribute attribute = target.f(name);
+        RamlAttribute attribute = target.getAttribute(name);
         if (attribute instanceof RamlScalarAttribute) {
-            if (getSequence(target, name).i().isEmpty()) {
-                target.k(name);
+            if (getSequence(target, name).getItems().isEmpty()) {
+                target.removeAttribute(name);
                 RamlCollectionAttribute structure =
                     new RamlCollectionAttribute();
-                structure.a(name);
-                target.a(structure);
+                structure.setName(name);
+                target.addAttribute(structure);
             }
         }
     }

@@ -48,7 +48,7 @@ public class ScfdFileParser {
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
             case 0:
@@ -69,7 +69,7 @@ public class ScfdFileParser {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -77,7 +77,7 @@ public class ScfdFileParser {
 
     private Map<String, String> overrides;
 
-    private List<List<ScfdEntry>> sections;
+    private List<List<Command>> sections;
     private List<String> directives;
     private String directory;
     private List<File> files;
@@ -105,7 +105,7 @@ public class ScfdFileParser {
         parseFiles();
     }
 
-    public List<List<ScfdEntry>> getSections() {
+    public List<List<Command>> getSections() {
         return sections;
     }
 
@@ -161,12 +161,12 @@ public class ScfdFileParser {
             for (File file : files) {
                 reader = new BufferedReader(new FileReader(file));
                 String line = null;
-                List<ScfdEntry> section = new ArrayList<>();
+                List<Command> section = new ArrayList<>();
                 do {
                     line = reader.readLine();
                     if (line == null)
                         break;
-                    ScfdEntry entry = parseLine(line);
+                    Command entry = parseLine(line);
                     if (entry != null || refactor) {
                         section.add(entry);
                     }
@@ -276,7 +276,7 @@ public class ScfdFileParser {
         return mapping;
     }
 
-    private ScfdEntry parseLine(String line) {
+    private Command parseLine(String line) {
         line = line.trim();
         if ("".equals(line))
             return null;
@@ -287,7 +287,7 @@ public class ScfdFileParser {
             addDirective(line);
             return null;
         } else {
-            return new ScfdEntry(splitFields(line));
+            return new Command(splitFields(line));
         }
     }
 

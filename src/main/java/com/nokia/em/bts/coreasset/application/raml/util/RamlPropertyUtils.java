@@ -25,7 +25,7 @@ public class RamlPropertyUtils {
 			int limit = length;
 			char[] buffer = chars;
 			int xorDone;
-			if (length <= 1) {
+			if (length == 1) {
 				xorDone = 0;
 			} else {
 				xorDone = 1;
@@ -139,7 +139,7 @@ public class RamlPropertyUtils {
         if (rp == null)
         {
             rp = new RamlParameter(name, value);
-            rp.setParent(member.getOwner().getElement());
+            rp.setParent(member.getOwner().getParent());
             if (dirty)
             {
                 ToolBase.counter++;
@@ -167,6 +167,6 @@ public class RamlPropertyUtils {
 
 	public static RamlElement2 getModelRoot(RamlDocument doc)
     {
-        return (RamlElement2)((RamlElement)doc.getChildren().get(0)).getChildren(RamlPropertyUtils.strings).get(0);
+        return (RamlElement2)((RamlElement)doc.getElements().get(0)).getChildren(RamlPropertyUtils.strings).get(0);
     }
 }

@@ -72,12 +72,12 @@ public class SfpEntryFactory {
 		if (XmlTags.BASE_SECTION.equals(key)) {
 			Section part = new Section();
 			part.setId(value);
-			entry.setBaseSection(part);
+			entry.setLower(part);
 			mergeParts(entry);
 		} else if (XmlTags.DELTA_SECTION.equals(key)) {
 			Section part = new Section();
 			part.setId(value);
-			entry.setDeltaSection(part);
+			entry.setUpper(part);
 			mergeParts(entry);
 		} else if (XmlTags.LINE_CODE_VIOLATIONS.equals(key)) {
 			BigInteger partial;
@@ -89,12 +89,12 @@ public class SfpEntryFactory {
 			}
 
 			BigInteger total = getLineCodeViolations(entry).add(partial);
-			entry.setValue(Property.LINE_CODE_VIOLATIONS, String.valueOf(total));
+			entry.setProperty(Property.LINE_CODE_VIOLATIONS, String.valueOf(total));
 		} else if (columnsByName.containsKey(key)) {
-			entry.setValue(columnsByName.get(key), value);
+			entry.setProperty(columnsByName.get(key), value);
 		} else if (key.endsWith(lookupStrings[4])) {
 			String code = key.substring(0, key.indexOf(lookupStrings[5]));
-			entry.setSecondaryValue(columnsByName.get(code), value);
+			entry.setSecondaryProperty(columnsByName.get(code), value);
 		} else if (XmlTags.FLAG.equals(key)) {
 			entry.setFlag(Boolean.valueOf(value));
 		} else {
@@ -112,7 +112,7 @@ public class SfpEntryFactory {
 		if (entry.getId() != null && !entry.getId().isEmpty()) {
 			for (Record record : records) {
 				if (entry.getId().equals(record.getId())) {
-					result = new BigInteger(record.getValue(Property.LINE_CODE_VIOLATIONS).orElse(""));
+					result = new BigInteger(record.getProperty(Property.LINE_CODE_VIOLATIONS).orElse(""));
 					break;
 				}
 			}
@@ -125,11 +125,11 @@ public class SfpEntryFactory {
 	private void mergeParts(Entry entry) {
 		String basePart = "";
 		String deltaPart = "";
-		if (entry.getBaseSection() != null) {
-			basePart = entry.getBaseSection().getId();
+		if (entry.getLower() != null) {
+			basePart = entry.getLower().getId();
 		}
-		if (entry.getDeltaSection() != null) {
-			deltaPart = entry.getDeltaSection().getId();
+		if (entry.getUpper() != null) {
+			deltaPart = entry.getUpper().getId();
 		}
 
 		entry.setId(basePart + lookupStrings[3] + deltaPart);
@@ -147,17 +147,17 @@ public class SfpEntryFactory {
 		if (XmlTags.SECTION_ID.equals(key)) {
 			section.setId(value);
 		} else if (fieldsByName.containsKey(key)) {
-			section.setValue(fieldsByName.get(key), value);
+			section.setAttribute(fieldsByName.get(key), value);
 		} else if (key.endsWith(lookupStrings[2])) {
 			String code = key.substring(0, key.indexOf(lookupStrings[1]));
-			section.setSecondaryValue(fieldsByName.get(code), dispatchNodeValueText(key, value));
+			section.setSecondaryAttribute(fieldsByName.get(code), dispatchNodeValueText(key, value));
 		} else if (objectsByName.containsKey(key)) {
 
 			currentValue = value;
 			SfpParameter parameter = new SfpParameter();
 
 			if (section.getId() != null && !section.getId().isEmpty()) {
-				parameter.setSectionId(section.getId());
+				parameter.setName(section.getId());
 			}
 
 			NodeList children = node.getChildNodes();
@@ -170,7 +170,7 @@ public class SfpEntryFactory {
 			parameter.setSeverity(objectsByName.get(key));
 			parameter.setDescription(currentValue);
 			parameter.setMinimumDate(timestamp);
-			section.addParameter(parameter);
+			section.addLink(parameter);
 		} else {
 			logger.error(lookupStrings[0] + key);
 		}
@@ -219,7 +219,7 @@ public class SfpEntryFactory {
 		} else if (lookupStrings[15].equals(key)) {
 			parameter.setCurrent(value);
 		} else if (lookupStrings[16].equals(key)) {
-			parameter.setHighestValueDate(parseDate(value));
+			parameter.setDate(parseDate(value));
 		} else if (lookupStrings[17].equals(key)) {
 			parameter.setMinimum(value);
 		} else if (lookupStrings[18].equals(key)) {
@@ -267,11 +267,11 @@ public class SfpEntryFactory {
 		String value = node.getTextContent();
 
 		if (XmlTags.SUB_ITEM_NAME.equals(key)) {
-			subItem.setName(value);
+			subItem.setSystemName(value);
 		} else if (XmlTags.SUB_ITEM_VALUE.equals(key)) {
 			subItem.setValue(value);
 		} else if (XmlTags.SUB_ITEM_TEXT.equals(key)) {
-			subItem.setText(value);
+			subItem.setDescriptionText(value);
 		} else if (XmlTags.SUB_ITEM_KIND.equals(key)) {
 			for (SfpEnums.ItemKind k : SfpEnums.ItemKind.values()) {
 				if (k.name().equals(value.toUpperCase())) {

@@ -177,11 +177,11 @@ public class SfpParser implements SfpMerger {
       Section upper = (Section) entry.getUpper();
       for (SfpMeasurement measurement : SfpMeasurement.values()) {
         Link isl = lower.getLink(measurement);
-        if (isl != null && isl.getId().equals(currentId)) {
+        if (isl != null && isl.getName().equals(currentId)) {
           lower.removeLink(measurement);
         }
         isl = upper.getLink(measurement);
-        if (isl != null && isl.getId().equals(currentId)) {
+        if (isl != null && isl.getName().equals(currentId)) {
           upper.removeLink(measurement);
         }
       }
@@ -318,7 +318,7 @@ public class SfpParser implements SfpMerger {
       }
 
       if (eventType == XMLStreamConstants.END_ELEMENT && strings[31].equals(xmlReader.getLocalName())) {
-        newLink.addSubItem(subitem);
+        newLink.addEntry(subitem);
       } else if (eventType == XMLStreamConstants.END_ELEMENT && strings[29].equals(xmlReader.getLocalName())) {
         break;
       }
@@ -336,45 +336,45 @@ public class SfpParser implements SfpMerger {
   }
 
   public void addLink(SfpParameter newLink) {
-    if (newLink.getMeasurement() != SfpMeasurement.EMPTY) {
+    if (newLink.getSeverity() != SfpMeasurement.EMPTY) {
       links.add(newLink);
     }
   }
 
   public void updateLink(SfpParameter updatedLink) {
-    SfpParameter existingLink = (SfpParameter) findLink(updatedLink.getId());
+    SfpParameter existingLink = (SfpParameter) findLink(updatedLink.getName());
     if (existingLink == null) {
       return;
     }
-    if (updatedLink.hasSecondMaximum()) {
-      existingLink.setSecondMaximum(updatedLink.getSecondRange().getMaximum());
+    if (updatedLink.isMinimumSet()) {
+      existingLink.setMinimum(updatedLink.getMinimum().getValue());
     }
-    if (updatedLink.hasSecondMinimum()) {
-      existingLink.setSecondMinimum(updatedLink.getSecondRange().getMinimum());
+    if (updatedLink.isMinimumDateSet()) {
+      existingLink.setMinimumDate(updatedLink.getMinimum().getDate());
     }
-    if (updatedLink.hasFirstMaximum()) {
-      existingLink.setFirstMaximum(updatedLink.getFirstRange().getMaximum());
+    if (updatedLink.isInitialValueSet()) {
+      existingLink.setInitialValue(updatedLink.getInitialValue().getValue());
     }
-    if (updatedLink.hasFirstMinimum()) {
-      existingLink.setFirstMinimum(updatedLink.getFirstRange().getMinimum());
+    if (updatedLink.isInitialDateSet()) {
+      existingLink.setInitialDate(updatedLink.getInitialValue().getDate());
     }
-    if (updatedLink.getItems().size() > 0) {
-      existingLink.clearItems();
-      for (ParameterItem item : updatedLink.getItems()) {
-        existingLink.addItem(item);
+    if (updatedLink.getEntries().size() > 0) {
+      existingLink.clearEntries();
+      for (ParameterEntry item : updatedLink.getEntries()) {
+        existingLink.addEntry(item);
       }
     }
-    if (updatedLink.hasFourthMaximum()) {
-      existingLink.setFourthMaximum(updatedLink.getFourthRange().getMaximum());
+    if (updatedLink.isCurrentSet()) {
+      existingLink.setCurrent(updatedLink.getCurrent().getValue());
     }
-    if (updatedLink.hasFourthMinimum()) {
-      existingLink.setFourthMinimum(updatedLink.getFourthRange().getMinimum());
+    if (updatedLink.isCurrentDateSet()) {
+      existingLink.setCurrentDate(updatedLink.getCurrent().getDate());
     }
-    if (updatedLink.hasThirdMaximum()) {
-      existingLink.setThirdMaximum(updatedLink.getThirdRange().getMaximum());
+    if (updatedLink.isMaximumSet()) {
+      existingLink.setMaximum(updatedLink.getMaximum().getValue());
     }
-    if (updatedLink.hasThirdMinimum()) {
-      existingLink.setThirdMinimum(updatedLink.getThirdRange().getMinimum());
+    if (updatedLink.isMaximumDateSet()) {
+      existingLink.setMaximumDate(updatedLink.getMaximum().getDate());
     }
     if (updatedLink.getDescription() != null) {
       existingLink.setDescription(updatedLink.getDescription());
@@ -390,12 +390,12 @@ public class SfpParser implements SfpMerger {
       Section lower = (Section) individual.getLower();
       Section upper = (Section) individual.getUpper();
       for (Link matchingLink : lower.getLinks()) {
-        if (matchingLink.getId().equals(upid)) {
+        if (matchingLink.getName().equals(upid)) {
           return matchingLink;
         }
       }
       for (Link matchingLink : upper.getLinks()) {
-        if (matchingLink.getId().equals(upid)) {
+        if (matchingLink.getName().equals(upid)) {
           return matchingLink;
         }
       }

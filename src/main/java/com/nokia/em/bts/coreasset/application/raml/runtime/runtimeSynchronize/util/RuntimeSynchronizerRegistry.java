@@ -35,7 +35,7 @@ public class RuntimeSynchronizerRegistry {
             int limit = length;
             char[] buffer = chars;
             int xorDone;
-            if (length <= 1) {
+            if (length == 1) {
                 xorDone = 0;
             } else {
                 xorDone = 1;
