@@ -1,0 +1,99 @@
+package com.nokia.em.bts.coreasset.application.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.nokia.em.bts.coreasset.application.CoreAssetToolApplication;
+import com.nokia.em.bts.coreasset.application.util.BtsInformation;
+import com.nokia.em.bts.coreasset.application.util.MessageUtil;
+import com.nokia.em.bts.rp.master.message.ErrorResponse;
+import com.nokia.em.poseidon.util.ParameterSet;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The Set802XParam tool. Its configuration file is named by the same "" parameter as the address.
+ */
+public class Set802XParamTest {
+
+	private static final String CONFIG = "stubs/bts/dot1x.xml";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private static OperationResult run(String address, String... args) {
+		return new Set802XParamSingle().execute(null, new BtsInformation(address, "", ""), new ParameterSet(args));
+	}
+
+	private File write(String name, String text) throws Exception {
+		File file = new File(folder.getRoot(), name);
+		Files.write(file.toPath(), text.getBytes("UTF-8"));
+		return file;
+	}
+
+	@Test
+	public void setsParametersFromTheStart() throws Exception {
+		// BTS 12 takes the request: the file must be in the working directory under the address's name
+		File config = new File("12");
+		assertFalse("a file is in the way: " + config.getAbsolutePath(), config.exists());
+		Files.copy(Paths.get(CONFIG), config.toPath());
+		try {
+			OperationResult result = CoreAssetToolApplication.findTool("Set802XParam").execute(null,
+					new ParameterSet(new String[] {"-", "12"}));
+			assertEquals(0, result.getErrorCode());
+		} finally {
+			config.delete();
+		}
+	}
+
+	@Test
+	public void scenarioInModeThirtySeven() {
+		assertEquals(0, run("1", "-", CONFIG).getErrorCode());
+	}
+
+	@Test
+	public void checksParameterAndProfile() {
+		assertEquals(3, run("1").getErrorCode());
+		OperationResult result = run("5", "-", CONFIG);
+		assertEquals(170, result.getErrorCode());
+		assertFalse(result.isSuccess());
+	}
+
+	@Test
+	public void judgesTheAnswer() throws Exception {
+		write("7.xml", "<bts><profile flags='DOT1X_PROFILE_TERTIARY' nodeId='MRBTS-7'/>"
+				+ "<answer match='EAP-TLS' kind='error' payload=' ok, saved'/>"
+				+ "<answer match='' kind='error' payload='FAILED: unknown method'/></bts>");
+		write("8.xml", "<bts><profile flags='DOT1X_PROFILE_QUATERNARY' nodeId='MRBTS-8'/>"
+				+ "<answer match='' kind='reject'/></bts>");
+		String peap = write("peap.xml", "<dot1xConfiguration><eapMethod>PEAP</eapMethod></dot1xConfiguration>")
+				.getPath();
+		String data = System.getProperty("bts.data");
+		System.setProperty("bts.data", folder.getRoot().getPath());
+		try {
+			// the request carries the file's parameters; the BTS's report tells success or failure
+			OperationResult result = run("7", "-", new File(CONFIG).getAbsolutePath());
+			assertTrue(result.isSuccess());
+			assertEquals(0, result.getErrorCode());
+			result = run("7", "-", peap);
+			assertFalse(result.isSuccess());
+			assertEquals(166, result.getErrorCode());
+			// an answer other than the report
+			assertEquals(166, run("8", "-", peap).getErrorCode());
+		} finally {
+			if (data == null) {
+				System.clearProperty("bts.data");
+			} else {
+				System.setProperty("bts.data", data);
+			}
+		}
+		assertTrue(MessageUtil.isSuccess(new ErrorResponse(1, new byte[0])));
+	}
+}
