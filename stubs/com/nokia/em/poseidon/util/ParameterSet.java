@@ -36,32 +36,11 @@ public class ParameterSet extends LinkedHashMap<String, List<String>> {
     }
 
     /**
-     * @return true if the parameter was given, with or without a value.
-     */
-    public boolean isSet(final String name) {
-        return containsKey(name);
-    }
-
-    /**
      * @return the parameter's first value, or null if it was not given or is a flag.
      */
     public String getValue(final String name) {
         final List<String> values = get(name);
         return values == null || values.isEmpty() ? null : values.get(0);
-    }
-
-    /**
-     * @return the parameter's first value, or null.
-     */
-    public String getParameter(final String name) {
-        return getValue(name);
-    }
-
-    /**
-     * @return the parameter's first value, or null.
-     */
-    public String getString(final String name) {
-        return getValue(name);
     }
 
     /**

@@ -55,7 +55,7 @@ public class ResetSingle extends ToolBase {
 		resultRequested = params.getBoolean(STRINGS[13]);
 		
 		boolean ppload = params.getBoolean(STRINGS[1])
-			|| STRINGS[3].equalsIgnoreCase(params.getString(STRINGS[11]));
+			|| STRINGS[3].equalsIgnoreCase(params.getValue(STRINGS[11]));
 		
 		//create context if not given
 		boolean createdCtx = false;

@@ -146,7 +146,7 @@ public class SFPMonitorSingle extends ToolBase implements SfpDataMonitorListener
         applyParameters(parameters);
         if (parameters.hasParameter(strings[23])) {
             try {
-                interval = Integer.parseInt(parameters.getParameter(strings[27]));
+                interval = Integer.parseInt(parameters.getValue(strings[27]));
                 if (interval < DEFAULT_INTERVAL) {
                     AssetLogger.logWarn(strings[26]);
                     interval = DEFAULT_INTERVAL;

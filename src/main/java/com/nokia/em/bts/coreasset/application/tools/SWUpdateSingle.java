@@ -76,7 +76,7 @@ public class SWUpdateSingle extends ToolBase {
         Map attributes = readProperties(parameterSet);
         SWUpdateResults results = new SWUpdateResults(btsName);
         boolean activate = parameterSet.getBoolean(messages[18]);
-        String filename = parameterSet.getString(messages[7]);
+        String filename = parameterSet.getValue(messages[7]);
         if (filename == null) {
             AssetLogger.logError(messages[14]);
             results.setMessage(messages[6]);
@@ -213,13 +213,13 @@ public class SWUpdateSingle extends ToolBase {
                     if (!parameterSet.getBoolean(transferMessages[12])) {
                         return;
                     }
-                    if (!transferMessages[13].equalsIgnoreCase(parameterSet.getString(transferMessages[11]))) {
+                    if (!transferMessages[13].equalsIgnoreCase(parameterSet.getValue(transferMessages[11]))) {
                         return;
                     }
                     abortThread = new SWUpdateAbortThread(self());
                     if (parameterSet.getBoolean(transferMessages[10])) {
                         try {
-                            abortThread.setAbortDelay(Integer.parseInt(parameterSet.getString(transferMessages[14])));
+                            abortThread.setAbortDelay(Integer.parseInt(parameterSet.getValue(transferMessages[14])));
                         } catch (Exception exception) {
                         }
                     }

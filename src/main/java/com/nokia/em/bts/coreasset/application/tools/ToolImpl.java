@@ -267,7 +267,7 @@ public abstract class ToolImpl
       maxRetries = Integer.parseInt(s);
     }
 
-    quietMode = args.isSet(strings[6]);
+    quietMode = args.hasParameter(strings[6]);
 
   }
 
@@ -376,7 +376,7 @@ public abstract class ToolImpl
             buffer.append(getDetails());
             details = (singleBtsMode ? (btsList.get(0).getBtsId() + "") : "");
 
-            if(!args.isSet(strings[37]))
+            if(!args.hasParameter(strings[37]))
             {
               // Write output to a tool unique report
               writeReport(details, buffer.toString());

@@ -82,7 +82,7 @@ public class SwAbortClient {
 
         if (param.hasParameter(strings[7])) {
             try {
-                port = Integer.parseInt(param.getParameter(strings[2]));
+                port = Integer.parseInt(param.getValue(strings[2]));
             } catch (final Exception e) {
                 AssetLogger.logWarn(strings[5]);
             }
