@@ -1,6 +1,5 @@
 package com.nokia.em.bts.coreasset.application.util;
 
-import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
@@ -21,8 +20,8 @@ public class ProfileFlags {
 
     public ProfileFlags(final String name, final Set<String> flags, final Map<String, String> attributes) {
         this.name = name;
-        this.flags = flags != null ? flags : Collections.<String>emptySet();
-        this.attributes = attributes != null ? attributes : Collections.<String, String>emptyMap();
+        this.flags = flags;
+        this.attributes = attributes;
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.nokia.em.bts.coreasset.application.raml.convertSCFD;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,13 +33,6 @@ public class Command {
 	 */
 	public String nextParameter() {
 		return position < fields.size() ? fields.get(position++).trim() : null;
-	}
-
-	/**
-	 * @return all parameters, the fields after the command name
-	 */
-	public List<String> getParameters() {
-		return new ArrayList<String>(fields.subList(Math.min(1, fields.size()), fields.size()));
 	}
 
 	@Override

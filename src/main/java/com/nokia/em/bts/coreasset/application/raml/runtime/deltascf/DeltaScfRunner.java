@@ -34,7 +34,7 @@ public class DeltaScfRunner {
 	 * @return true if the delta SCF run is switched on
 	 */
 	public static boolean isEnabled(Map<String, ?> settings) {
-		return settings != null && settings.containsKey(ENABLED_PROPERTY)
+		return settings.containsKey(ENABLED_PROPERTY)
 				&& !"false".equalsIgnoreCase(String.valueOf(settings.get(ENABLED_PROPERTY)));
 	}
 
