@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -138,5 +139,25 @@ public class RamlDocument {
 			}
 		}
 		return children;
+	}
+
+	/** @return the item of the list with the name, null if none */
+	static <T> T findByName(List<T> items, String name, Function<T, String> nameOf) {
+		for (T item : items) {
+			if (name.equals(nameOf.apply(item))) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/** Adds the item to the list, replacing the one of the same name. */
+	static <T> void putByName(List<T> items, T item, Function<T, String> nameOf) {
+		T old = findByName(items, nameOf.apply(item), nameOf);
+		if (old == null) {
+			items.add(item);
+		} else {
+			items.set(items.indexOf(old), item);
+		}
 	}
 }

@@ -154,23 +154,13 @@ public class RamlElement2 extends RamlItem {
 	}
 
 	public RamlParameter getParameter(String name) {
-		for (RamlParameter parameter : parameters) {
-			if (name.equals(parameter.getName())) {
-				return parameter;
-			}
-		}
-		return null;
+		return RamlDocument.findByName(parameters, name, RamlParameter::getName);
 	}
 
 	/** Adds the parameter, replacing the one of the same name. */
 	public void addParameter(RamlParameter parameter) {
 		parameter.setParent(this);
-		RamlParameter old = getParameter(parameter.getName());
-		if (old == null) {
-			parameters.add(parameter);
-		} else {
-			parameters.set(parameters.indexOf(old), parameter);
-		}
+		RamlDocument.putByName(parameters, parameter, RamlParameter::getName);
 	}
 
 	public void removeParameter(String name) {
@@ -186,23 +176,13 @@ public class RamlElement2 extends RamlItem {
 	}
 
 	public RamlAttribute<?> getAttribute(String name) {
-		for (RamlAttribute<?> attribute : attributes) {
-			if (name.equals(attribute.getName())) {
-				return attribute;
-			}
-		}
-		return null;
+		return RamlDocument.findByName(attributes, name, RamlAttribute::getName);
 	}
 
 	/** Adds the list, replacing the one of the same name. */
 	public void addAttribute(RamlAttribute<?> attribute) {
 		attribute.setParent(this);
-		RamlAttribute<?> old = getAttribute(attribute.getName());
-		if (old == null) {
-			attributes.add(attribute);
-		} else {
-			attributes.set(attributes.indexOf(old), attribute);
-		}
+		RamlDocument.putByName(attributes, attribute, RamlAttribute::getName);
 	}
 
 	public void removeAttribute(String name) {

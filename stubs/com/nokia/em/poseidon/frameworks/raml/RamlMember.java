@@ -23,22 +23,12 @@ public class RamlMember {
 	}
 
 	public RamlParameter getParameter(String name) {
-		for (RamlParameter parameter : parameters) {
-			if (name.equals(parameter.getName())) {
-				return parameter;
-			}
-		}
-		return null;
+		return RamlDocument.findByName(parameters, name, RamlParameter::getName);
 	}
 
 	/** Adds the parameter, replacing the one of the same name. */
 	public void addParameter(RamlParameter parameter) {
-		RamlParameter old = getParameter(parameter.getName());
-		if (old == null) {
-			parameters.add(parameter);
-		} else {
-			parameters.set(parameters.indexOf(old), parameter);
-		}
+		RamlDocument.putByName(parameters, parameter, RamlParameter::getName);
 	}
 
 	public void removeParameter(String name) {
