@@ -4,10 +4,6 @@ package com.nokia.em.bts.coreasset.message;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 
 public class ResetRequestMessage extends BtsMessage {
-	private final int oom;
-	private final int resetType;
-	private final int unit;
-
 	/**
 	 * @param oom        the OOM number of the BTS configuration
 	 * @param resetType  the kind of reset
@@ -15,8 +11,5 @@ public class ResetRequestMessage extends BtsMessage {
 	 */
 	public ResetRequestMessage(int scenarioId, int oom, int resetType, int unit) {
 		super(scenarioId);
-		this.oom = oom;
-		this.resetType = resetType;
-		this.unit = unit;
 	}
 }

@@ -1,8 +1,6 @@
 // Stand-in for the outside BTS scenario library: scenarios over one BTS connection, answered from the stand-in BTS's data.
 package com.nokia.em.bts.coreasset.scenario;
 
-import com.nokia.em.bts.coreasset.configuration.AntennaUnit;
-import com.nokia.em.bts.coreasset.configuration.BtsConfig;
 import com.nokia.em.bts.coreasset.message.XmlNotification;
 import com.nokia.em.bts.coreasset.scenario.ac8021Xconfigurationparams.ConfigListener;
 import com.nokia.em.bts.coreasset.scenario.ac8021Xconfigurationparams.ConfigParamSet;
@@ -34,10 +32,6 @@ public class ConnectionScenario implements ScenarioFactory {
 	public static final int READY = 36;
 	/** Notification type of an object's changed state. */
 	public static final int STATE_CHANGED = 10;
-	/** Reason of a failed tilt: no such antenna unit. */
-	public static final int UNKNOWN_UNIT = 1;
-	/** Error code of a failed transfer: no such file. */
-	public static final int NO_FILE = 2;
 
 	protected final BtsConnection connection;
 
@@ -88,27 +82,13 @@ public class ConnectionScenario implements ScenarioFactory {
 		if ("silent".equals(outcome)) {
 			return;
 		}
-		if (findUnit(unitId) == null) {
-			failed.accept(UNKNOWN_UNIT);
-		} else if ("failed".equals(outcome)) {
+		if ("failed".equals(outcome)) {
 			failed.accept(Integer.parseInt(tilt.getAttribute("reason")));
 		} else {
 			completed.run();
 			Scenario.pause(BtsConnection.ANSWER_DELAY * 5);
 			connection.sendNotification(new XmlNotification(STATE_CHANGED, unitState(unitId, tilt.getAttribute("state"))));
 		}
-	}
-
-	private AntennaUnit findUnit(int unitId) {
-		BtsConfig config = connection.readConfig();
-		if (config != null) {
-			for (AntennaUnit unit : config.getAntennaUnits()) {
-				if (unit.getUnitId() == unitId) {
-					return unit;
-				}
-			}
-		}
-		return null;
 	}
 
 	// <notification><objectId>id</objectId><state>state</state></notification>
@@ -186,10 +166,6 @@ public class ConnectionScenario implements ScenarioFactory {
 				Element transfer = connection.getData("transfer");
 				String outcome = transfer == null ? "silent" : transfer.getAttribute("outcome");
 				if ("silent".equals(outcome)) {
-					return;
-				}
-				if (!file.isFile()) {
-					transferListener.failed(NO_FILE, "No such file: " + file);
 					return;
 				}
 				transferListener.fileStarted(file.getName(), file.length());

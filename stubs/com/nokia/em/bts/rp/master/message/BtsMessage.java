@@ -9,7 +9,6 @@ public class BtsMessage {
 	}
 
 	private final int scenarioId;
-	private final Target target;
 
 	public BtsMessage(int scenarioId) {
 		this(scenarioId, Target.BTS);
@@ -17,7 +16,6 @@ public class BtsMessage {
 
 	public BtsMessage(int scenarioId, Target target) {
 		this.scenarioId = scenarioId;
-		this.target = target;
 	}
 
 	/** @return the scenario (transaction) the message belongs to */

@@ -149,7 +149,7 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
                     feedback.setMessage(tiltAdjustmentsAccepted + "" + tiltAdjustments
                             + strings[22]);
                     if (DeltaScfRunner.isEnabled(localCtx.getProperties())) {
-                        File raMotFile = createScenarioFile(localCtx, tiltScenario);
+                        File raMotFile = captureToFile(localCtx, tiltScenario);
                         FeedbackResult motFeedback = new DeltaScfRunner(localCtx, raMotFile).execute(strings[9]);
                         if (motFeedback.getErrorCode() != 0) {
                             feedback.setSuccess(false);

@@ -149,7 +149,7 @@ public class SetTiltSingle extends BaseTiltSingle {
 
 					// Run DeltaSCF only if tilting executed successfully and DeltaSCF is enabled.
 					if (DeltaScfRunner.isEnabled(tCtx.getProperties())) {
-						File nonSelfReplaceXMLFile = createScenarioFile(tCtx, scenarioRunner);
+						File nonSelfReplaceXMLFile = captureToFile(tCtx, scenarioRunner);
 						DeltaScfRunner scfRunner = new DeltaScfRunner(tCtx, nonSelfReplaceXMLFile);
 						FeedbackResult scfFB = scfRunner.execute(messages[15]);
 						if (scfFB.getErrorCode() != 0) {

@@ -135,14 +135,7 @@ public abstract class ToolBase {
 	 * Opens a context to the BTS at the address and port, with the properties of {@link #configure}.
 	 */
 	protected ToolContext connect(String ip, String port, String btsId) {
-		int portNumber;
-		try {
-			portNumber = Integer.parseInt(port.trim());
-		} catch (NumberFormatException e) {
-			AssetLogger.logError("Bad port " + port, e);
-			return new ToolContext(ip, btsId, null, null, properties);
-		}
-		return open(ip, portNumber, btsId, "", "", properties);
+		return open(ip, Integer.parseInt(port.trim()), btsId, "", "", properties);
 	}
 
 	private ToolContext open(String address, int port, String btsId, String userId, String password,

@@ -3,7 +3,7 @@ package com.nokia.em.bts.coreasset.application.tools;
 import com.nokia.em.bts.coreasset.application.util.BtsInformation;
 import com.nokia.em.bts.coreasset.application.util.Console;
 import com.nokia.em.bts.coreasset.application.util.TextTable;
-import com.nokia.em.bts.coreasset.application.util.TimeFormat;
+import com.nokia.em.bts.coreasset.application.util.FormatUtil;
 import com.nokia.em.bts.coreasset.application.util.ToolContext;
 import com.nokia.em.poseidon.util.ParameterSet;
 import com.nokia.em.poseidon.util.Settings;
@@ -613,9 +613,9 @@ public abstract class ToolImpl
     TextTable table = new TextTable(false);
     table.addRow("", strings[18], strings[17], strings[16]);
     table.addRow("",
-                 TimeFormat.format(startTime),
-                 TimeFormat.format(endTime),
-                 TimeFormat.formatDuration(endTime.getTime() - startTime.getTime()));
+                 FormatUtil.formatDate(startTime),
+                 FormatUtil.formatDate(endTime),
+                 FormatUtil.formatDuration(endTime.getTime() - startTime.getTime()));
     return table.toString();
   }
 

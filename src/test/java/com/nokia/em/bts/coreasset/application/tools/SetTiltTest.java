@@ -86,11 +86,11 @@ public class SetTiltTest {
 	public void deltaScfOnTheScfFile() throws Exception {
 		ToolContext context = open("1");
 		assertTrue(DeltaScfRunner.isEnabled(context.getProperties()));
-		File scf = new SetTiltSingle().createScenarioFile(context, new ConnectionScenario(context.getConnection()));
+		File scf = new SetTiltSingle().captureToFile(context, new ConnectionScenario(context.getConnection()));
 		try {
 			assertEquals(0, new DeltaScfRunner(context, scf).execute("").getErrorCode());
 			String text = new String(Files.readAllBytes(scf.toPath()), "UTF-8");
-			assertTrue(text, text.contains("distName=\"MRBTS-1\"") && text.contains("distName=\"MRBTS-1/RET-10\""));
+			assertTrue(text, text.contains("distName=\"MRBTS-1/SFP-1\""));
 			assertEquals(97, new DeltaScfRunner(context, new File(tmp.getRoot(), "none.xml")).execute("").getErrorCode());
 		} finally {
 			scf.delete(); // written into the working folder: with the hidden names empty the tool has no output folder

@@ -93,7 +93,7 @@ public class ToolImplTest {
 					new ParameterSet(new String[0]));
 			assertEquals(3, result.getErrorCode());
 			String text = new String(Files.readAllBytes(report.toPath()), "UTF-8");
-			assertTrue(text, text.contains("0  0  0  0  0") && text.endsWith("Reset"));
+			assertTrue(text, text.contains("   000") && text.endsWith("Reset"));
 		} finally {
 			report.delete();
 		}

@@ -36,7 +36,7 @@ public class SfpReportBuilder {
     /**
      * @param formatter formats the descriptions of the links' entries
      * @param model what the report lists
-     * @param config the BTS configuration (its module is named in the header)
+     * @param config the BTS configuration (the header names the module its caller passes)
      * @param includeHeaders whether the tables have their column headers
      */
     public SfpReportBuilder(final SfpDescriptionFormatter formatter, final SfpReportModel model,

@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class DeltaScfRunner {
 
-	/** Tool property that switches the delta SCF run on ("-deltaScf" or "-deltaScf true"; "false" leaves it off). */
+	/** Tool property that switches the delta SCF run on ("-deltaScf"). */
 	public static final String ENABLED_PROPERTY = "deltaScf";
 
 	/** Result code of a failed delta SCF run. */
@@ -34,8 +34,7 @@ public class DeltaScfRunner {
 	 * @return true if the delta SCF run is switched on
 	 */
 	public static boolean isEnabled(Map<String, ?> settings) {
-		return settings.containsKey(ENABLED_PROPERTY)
-				&& !"false".equalsIgnoreCase(String.valueOf(settings.get(ENABLED_PROPERTY)));
+		return settings.containsKey(ENABLED_PROPERTY);
 	}
 
 	/**
