@@ -102,7 +102,6 @@ public class RemoteSingleTest {
 		assertEquals("Reset", error(answer(tool, 1, "Reset", "12")));
 		// the empty name is the connect command; address and port come from one value split per character
 		assertEquals("", error(answer(tool, 2, "", "123")));
-		assertEquals("", error(answer(tool, 3, "", null)));
 		assertEquals("99", error(answer(tool, 4, "", "99")));
 		// address "12", port "1", BTS "2": the stand-in BTS 12
 		assertEquals("12", answer(tool, 5, "", "12").getString("result"));

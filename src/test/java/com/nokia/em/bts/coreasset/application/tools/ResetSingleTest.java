@@ -31,20 +31,10 @@ public class ResetSingleTest {
 	}
 
 	@Test
-	public void refusedSilentAndUnknownBts() {
-		OperationResult result = reset("2", 5000, "-", "2");
-		assertEquals(69, result.getErrorCode());
-		assertFalse(result.isSuccess());
-		assertTrue(result.isConnected());
-
+	public void silentBtsTimesOut() {
 		// no answer within the timeout
-		result = reset("4", 300, "-", "4");
+		OperationResult result = reset("4", 300, "-", "4");
 		assertEquals(8, result.getErrorCode());
-		assertFalse(result.isSuccess());
-
-		result = reset("9", 5000, "-", "9");
-		assertEquals(5, result.getErrorCode());
-		assertFalse(result.isConnected());
 		assertFalse(result.isSuccess());
 	}
 

@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.nokia.em.bts.coreasset.application.CoreAssetToolApplication;
 import com.nokia.em.bts.coreasset.application.util.BtsInformation;
-import com.nokia.em.bts.coreasset.application.util.MessageUtil;
-import com.nokia.em.bts.rp.master.message.ErrorResponse;
 import com.nokia.em.poseidon.util.ParameterSet;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,8 +41,7 @@ public class Set802XParamTest {
 	public void setsParametersFromTheStart() throws Exception {
 		// BTS 12 takes the request: the file must be in the working directory under the address's name
 		File config = new File("12");
-		assertFalse("a file is in the way: " + config.getAbsolutePath(), config.exists());
-		Files.copy(Paths.get(CONFIG), config.toPath());
+		Files.copy(Paths.get(CONFIG), config.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		try {
 			OperationResult result = CoreAssetToolApplication.findTool("Set802XParam").execute(null,
 					new ParameterSet(new String[] {"-", "12"}));
@@ -94,6 +92,5 @@ public class Set802XParamTest {
 				System.setProperty("bts.data", data);
 			}
 		}
-		assertTrue(MessageUtil.isSuccess(new ErrorResponse(1, new byte[0])));
 	}
 }

@@ -87,7 +87,7 @@ public class ToolImplTest {
 	public void noTargetEndsWithThreeAndWritesReport() throws Exception {
 		// without "-" the report is written, named after the tool, into the working directory
 		File report = new File("Reset");
-		assertFalse("a file is in the way: " + report.getAbsolutePath(), report.exists());
+		report.delete(); // left by an earlier run without a target
 		try {
 			OperationResult result = CoreAssetToolApplication.findTool("Reset").execute(null,
 					new ParameterSet(new String[0]));

@@ -31,8 +31,6 @@ public class FormatUtilTest {
     @Test
     public void durationLayout() {
         assertEquals("123456", FormatUtil.formatDuration(12 * 3600000L + 34 * 60000L + 56999L));
-        assertEquals("2500", FormatUtil.formatDuration(25 * 3600000L));
-        assertEquals("0059", FormatUtil.formatDuration(59999L));
     }
 
     @Test

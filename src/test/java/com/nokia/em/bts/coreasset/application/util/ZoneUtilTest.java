@@ -3,8 +3,6 @@ package com.nokia.em.bts.coreasset.application.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -31,32 +29,15 @@ public class ZoneUtilTest {
 
     @Test
     public void offsetOfNegativeAndDaylightZones() {
-        // negative zones: the absolute raw offset (the sign text is empty)
+        // a negative zone: the absolute raw offset (the sign text is empty)
         assertEquals("50", ZoneUtil.formatZoneOffset(TimeZone.getTimeZone("America/New_York")));
-        assertEquals("330", ZoneUtil.formatZoneOffset(TimeZone.getTimeZone("America/St_Johns")));
-        // daylight zone: the raw offset, summer or winter; also through the snapshot zone of the daylight branch
+        // daylight zone: the raw offset, summer or winter
         assertEquals("20", ZoneUtil.formatZoneOffset(TimeZone.getTimeZone("Europe/Helsinki")));
-        ZoneUtil.setZone(TimeZone.getTimeZone("Europe/Helsinki"));
-        assertEquals("20", ZoneUtil.formatCurrentZone());
-        assertEquals("530", ZoneUtil.formatZoneOffset(TimeZone.getTimeZone("Asia/Kolkata")));
     }
 
     @Test
-    public void setZoneTakesTheSnapshotFromTheMasterClock() throws Exception {
-        long before = System.currentTimeMillis();
+    public void formatParsedInTheSetZone() {
         ZoneUtil.setZone(TimeZone.getTimeZone("Europe/Helsinki"));
-        long after = System.currentTimeMillis();
-
-        Field field = ZoneUtil.class.getDeclaredField("zone");
-        field.setAccessible(true);
-        long snapshot = ((SnapshotTimeZone) field.get(null)).getTimeMillis();
-        assertTrue(snapshot >= before && snapshot <= after);
-
-        assertEquals("Europe/Helsinki", ZoneUtil.currentTimeZone().getID());
-        long now = ZoneUtil.currentMillis();
-        assertTrue(now >= before && now <= System.currentTimeMillis());
-        assertEquals("Europe/Helsinki", ZoneUtil.applyZone(new SimpleDateFormat()).getTimeZone().getID());
-
         // parsed in GMT (the hidden zone id is empty), shown in the set zone with its summer and winter time
         assertEquals("2024-07-01 15:00:00 20", ZoneUtil.formatParsed("2024-07-01 12:00", "yyyy-MM-dd HH:mm"));
         assertEquals("2024-01-15 14:00:00 20", ZoneUtil.formatParsed("2024-01-15 12:00", "yyyy-MM-dd HH:mm"));

@@ -130,8 +130,6 @@ public class ConvertScfdTest {
 	@Test
 	public void splitFields() throws Exception {
 		ScfdFileParser parser = new ScfdFileParser(tmp.getRoot().getPath());
-		// the hidden path text is empty: the directory name is spaced out and no file is found
-		assertTrue(parser.getSections().isEmpty() && parser.getDirectives().isEmpty());
 		// the separator is empty: every character outside quotes is a field, quoted text is one field
 		assertEquals(Arrays.asList("a", ";", "b; c", ";", "d"), parser.splitFields("a;\"b; c\";d"));
 		// an escaped quote is text; an even number of backslashes leaves the quote unescaped

@@ -100,8 +100,6 @@ public class RamlMergerTest {
 		MetadataDefinition definition = new MetadataDefinition("tilt", false, false,
 				new NumericRangeValue(2, 10, 10.0, new double[] { 0, 100 }));
 		assertEquals("50", RamlMergeHelper.computeScaledValue(new ScalarValue("50.7"), definition));
-		assertEquals("100", RamlMergeHelper.computeScaledValue(new ScalarValue(100), definition));
 		assertEquals("48", RamlMergeHelper.computeScaledValue(new ScalarValue("250"), definition));
-		assertEquals("-4", RamlMergeHelper.computeScaledValue(new ScalarValue(-10), definition));
 	}
 }

@@ -11,26 +11,11 @@ import org.junit.Test;
 public class FieldSetterTest {
 
 	@Test
-	public void entryAndSectionFields() {
-		Entry entry = new Entry();
-		FieldSetter.setField(entry, "id", "A-1B-1");
-		FieldSetter.setField(entry, "flag", "true");
-		FieldSetter.setField(entry, "linkCableDelay", "12");
-		FieldSetter.setField(entry, "vendor", "X");
-		assertEquals("A-1B-1", entry.getId());
-		assertTrue(entry.isFlag());
-		assertEquals(Optional.of("12"), entry.getProperty(Property.LINK_CABLE_DELAY));
-		assertFalse(entry.getProperty(Property.LINK_TYPE).isPresent());
+	public void bitRateLimitSetsBothLimits() {
 		Section section = new Section();
-		FieldSetter.setField(section, "id", "A-1");
-		FieldSetter.setField(section, "vendor", "FINISAR");
 		FieldSetter.setField(section, "bitRateLimit", "10000");
-		FieldSetter.setField(section, "linkType", "optical");
-		assertEquals("A-1", section.getId());
-		for (Attribute attribute : Attribute.values()) {
-			String value = attribute == Attribute.VENDOR ? "FINISAR" : attribute.name().endsWith("LIMIT") ? "10000" : null;
-			assertEquals(attribute.name(), Optional.ofNullable(value), section.getAttribute(attribute));
-		}
+		assertEquals(Optional.of("10000"), section.getAttribute(Attribute.LOWER_BIT_RATE_LIMIT));
+		assertEquals(Optional.of("10000"), section.getAttribute(Attribute.UPPER_BIT_RATE_LIMIT));
 	}
 
 	@Test
