@@ -14,7 +14,6 @@ public abstract class RamlAttribute<T> {
 	private String name;
 	private RamlElement2 parent;
 	private MetadataDefinition metadata;
-	private int flags;
 
 	public String getName() {
 		return name;
@@ -41,12 +40,9 @@ public abstract class RamlAttribute<T> {
 		this.metadata = metadata;
 	}
 
+	/** @return 0: the stand-in's lists carry no flags */
 	public int getFlags() {
-		return flags;
-	}
-
-	public void setFlags(int flags) {
-		this.flags = flags;
+		return 0;
 	}
 
 	/** @return the entries of the list */

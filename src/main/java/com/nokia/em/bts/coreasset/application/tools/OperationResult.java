@@ -1,14 +1,13 @@
 package com.nokia.em.bts.coreasset.application.tools;
 
 /**
- * The outcome of a tool run on one BTS: success and error code, whether the BTS was reached or the
- * run aborted, a message, and what the run learnt of the BTS.
+ * The outcome of a tool run on one BTS: success and error code, whether the BTS was reached, a
+ * message, and what the run learnt of the BTS.
  */
 public class OperationResult {
 
 	private boolean success = true;
 	private boolean connected = true;
-	private boolean aborted = false;
 	private int errorCode = 0;
 	private String message = "";
 	private String configInfo;
@@ -38,12 +37,11 @@ public class OperationResult {
 		this.connected = connected;
 	}
 
+	/**
+	 * @return false: no run of these tools marks its result aborted.
+	 */
 	public boolean isAborted() {
-		return aborted;
-	}
-
-	public void setAborted(boolean aborted) {
-		this.aborted = aborted;
+		return false;
 	}
 
 	public String getMessage() {
