@@ -61,7 +61,7 @@ public class FormatUtil {
     }
 
 
-    public static String formatDate( Date aDate ) {
+    public static synchronized String formatDate( Date aDate ) {
         return aDate == null ? "" : dateFormat.format( aDate );
     }
 
