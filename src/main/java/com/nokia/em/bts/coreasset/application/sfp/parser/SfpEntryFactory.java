@@ -112,7 +112,7 @@ public class SfpEntryFactory {
 		if (entry.getId() != null && !entry.getId().isEmpty()) {
 			for (Record record : records) {
 				if (entry.getId().equals(record.getId())) {
-					result = new BigInteger(record.getProperty(Property.LINE_CODE_VIOLATIONS).orElse(""));
+					result = new BigInteger(record.getProperty(Property.LINE_CODE_VIOLATIONS).orElse("0"));
 					break;
 				}
 			}
@@ -169,7 +169,9 @@ public class SfpEntryFactory {
 
 			parameter.setSeverity(objectsByName.get(key));
 			parameter.setDescription(currentValue);
-			parameter.setMinimumDate(timestamp);
+			if (!parameter.isMinimumDateSet()) {
+				parameter.setMinimumDate(timestamp);
+			}
 			section.addLink(parameter);
 		} else {
 			logger.error(lookupStrings[0] + key);
@@ -209,7 +211,7 @@ public class SfpEntryFactory {
 		} else if (lookupStrings[10].equals(key)) {
 			currentValue = value;
 		} else if (lookupStrings[9].equals(key)) {
-			timestamp = parseDate(value);
+			parameter.setMinimumDate(parseDate(value));
 		} else if (lookupStrings[8].equals(key)) {
 			parameter.setHighestValue(value);
 		} else if (lookupStrings[13].equals(key)) {

@@ -54,7 +54,7 @@ public class SfpParser implements SfpMerger {
       return parseStream(new ByteArrayInputStream(xmlData.getBytes()));
     } catch (Exception exception) {
       logger.error(strings[7], exception);
-      return new ArrayList<Record>();
+      return initialEntries;
     }
   }
 

@@ -82,5 +82,8 @@ public class SfpDocumentParserTest {
 		assertSame(untouched, merged.get(1));
 		assertEquals(Optional.of("4"), violations(merged, "A-3B-3"));
 		assertEquals(Optional.of("3"), violations(records, "A-1B-1"));
+		// a record without a stored count counts 0
+		assertEquals(Optional.of("2"), violations(parse(merged, "A-2", "B-2",
+				"<lineCodeViolations>2</lineCodeViolations>"), "A-2B-2"));
 	}
 }

@@ -37,7 +37,7 @@ public class SfpParserTest {
 				new ArrayList<>(Arrays.asList(entries)));
 	}
 
-	/** With the hidden tag names empty no record is recognised: the entries come back as given; no XML: none. */
+	/** With the hidden tag names empty no record is recognised: the entries come back as given, also with no XML. */
 	@Test
 	public void parseDeltaDocument() throws Exception {
 		Entry existing = entry("A-2", "B-2");
@@ -45,7 +45,7 @@ public class SfpParserTest {
 				+ "<field name=\"baseSection\">A-1</field></record><record type=\"entry\" id=\"A-2B-2\" "
 				+ "action=\"DELETE\"/></delta>", existing));
 		assertFalse(existing.isDeleted());
-		assertTrue(parse("<delta><record", existing).isEmpty());
+		assertEquals(Arrays.asList(existing), parse("<delta><record", existing));
 	}
 
 	/** addLink keeps links with a measurement; parse links them to the sections of their name. */
