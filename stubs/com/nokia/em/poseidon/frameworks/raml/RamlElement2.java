@@ -17,7 +17,7 @@ public class RamlElement2 extends RamlItem {
 
 	private String name;
 	private final String className;
-	private final String id;
+	private String id;
 	private String state;
 	private RamlContext context;
 	private final List<RamlParameter> parameters = new ArrayList<RamlParameter>();
@@ -47,6 +47,10 @@ public class RamlElement2 extends RamlItem {
 
 	public String getId() {
 		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
 	}
 
 	public String getDisplayName() {

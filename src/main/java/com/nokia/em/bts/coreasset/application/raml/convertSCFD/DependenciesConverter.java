@@ -162,7 +162,7 @@ public class DependenciesConverter extends Converter {
 				if (listChild instanceof RamlScalarAttribute) {
 					for (RamlMember child : ((RamlScalarAttribute) listChild).getItems()) {
 						RamlParameter key = child.getParameter(keyName);
-						if (key != null && key.getValue().equals(keyValue)) {
+						if (key != null && key.getValue().equals(keyValue) && child.getParameter(oldparaName) != null) {
 							RamlParameter moved = child.getParameter(oldparaName);
 							child.removeParameter(oldparaName);
 							moved.setName(newparaName);

@@ -544,6 +544,9 @@ public final class RamlNames {
 	
 	public static String replaceFirstOccurrence(String source, String pattern, String replacement) {
 		int index = source.indexOf(pattern);
+		if (index < 0) {
+			return source;
+		}
 		String beginning = source.substring(0, index);
 		String ending = source.substring(index + pattern.length());
 		

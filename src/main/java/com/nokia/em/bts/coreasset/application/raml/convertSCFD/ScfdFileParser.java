@@ -205,7 +205,7 @@ public class ScfdFileParser {
                         do {
                             MappingEntry entry = entryIterator.next();
                             if (entry.getTarget() != null) {
-                                if (entry.getTarget().compareTo(name) > 0) {
+                                if (entry.getTarget().compareTo(name) >= 0) {
                                     targets.add(entry.getTarget());
                                 }
                             }
@@ -335,7 +335,7 @@ public class ScfdFileParser {
                 }
             }
             if (m == chars.length -  1) {
-                if (m - segment > 0) {
+                if (m - segment >= 0) {
                     strings.add(new String(chars, segment, m - segment + 1));
                 }
             }

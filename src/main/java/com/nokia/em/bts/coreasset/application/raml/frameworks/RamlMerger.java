@@ -105,7 +105,7 @@ public final class RamlMerger
         if (!sameInstance) 
         {
         	raml1.getContext().addElement(raml2);
-        	raml1.setName(raml2.getId());
+        	raml1.setId(raml2.getId());
         }
         
         raml1.getContext().setProperty(STRINGS[3], STRINGS[2]);

@@ -136,4 +136,9 @@ public class ConvertScfdTest {
 		assertEquals(Arrays.asList("a", "\\", "\"", "b", "c d"), parser.splitFields("a\\\"b \"c d\""));
 		assertEquals(Arrays.asList("\\", "\\", "x", "y", "z"), parser.splitFields("\\\\\"x\"yz"));
 	}
+
+	@Test
+	public void removeMarkersFromNameWithout() {
+		assertEquals("MRBTS-1", RamlNames.removeMarkers("MRBTS-1", "#"));
+	}
 }

@@ -86,7 +86,8 @@ public class RamlMergerTest {
 		// everything of the first is new and keeps nothing; the second joins it and its id is taken over
 		assertTrue(marked(first, "MRBTS-1/LNBTS-1"));
 		assertTrue(first.getParameters().isEmpty() && child.getParameters().isEmpty());
-		assertEquals("2", first.getName());
+		assertEquals("2", first.getId());
+		assertEquals("MRBTS-1", first.getName());
 		assertTrue(first.getContext().getElements().contains(second));
 		assertEquals("act=1", secondChild.getParameters().get(0).toString());
 		assertSame(first.getContext(), secondChild.getContext());

@@ -220,8 +220,8 @@ public abstract class SiteconfSynchronizer implements ConfigSynchronizer {
 			 };
 	}
 	
-	protected Binding<String> stringBinding(String pathname, String name, String path) {
-		return createBinding(pathname, attributeReader(name), path);
+	protected Binding<String> stringBinding(String name, String pathname, String path) {
+		return createBinding(name, attributeReader(pathname), path);
 		
 	}
 	
