@@ -243,6 +243,7 @@ public abstract class ToolImpl
       catch(Exception ex)
       {
         Console.printError(strings[23] + btsListFilename + strings[26] + ex.getMessage(), ex);
+        failureCode = 3;
       }
     }
     else
@@ -312,10 +313,10 @@ public abstract class ToolImpl
 
   private String readVersion()
   {
-    try
+    try(BufferedInputStream in = new BufferedInputStream(ToolImpl.class.getResourceAsStream(strings[27])))
     {
       Settings properties = Settings.getInstance();
-      properties.load(new BufferedInputStream(ToolImpl.class.getResourceAsStream(strings[27])));
+      properties.load(in);
       return properties.get(strings[28]).toString();
     }
     catch(Exception ex)
@@ -489,41 +490,51 @@ public abstract class ToolImpl
 
               tool.release();
 
-              if(result.isSuccess() && result.isConnected())
+              // Count the result; the other workers count theirs too
+              synchronized(finishedLock)
               {
-                btsInformation.setRetryCount(maxRetries);
-                skippedCount++;
-                handleResult(result);
-              }
-              else if(btsInformation.getRetryCount() >= maxRetries)
-              {
-                // No retries left
-                if(result.isAborted())
-                  retriedCount++;
+                if(result.isSuccess() && result.isConnected())
+                {
+                  btsInformation.setRetryCount(maxRetries);
+                  skippedCount++;
+                  handleResult(result);
+                }
+                else if(btsInformation.getRetryCount() >= maxRetries)
+                {
+                  // No retries left
+                  if(result.isAborted())
+                    retriedCount++;
+                  else if(!result.isConnected())
+                    failedCount++;
+
+                  handleResult(result);
+                }
                 else if(!result.isConnected())
+                {
+                  // No connection
+                  btsInformation.setRetryCount(maxRetries);
                   failedCount++;
 
-                handleResult(result);
-              }
-              else if(!result.isConnected())
-              {
-                // No connection
-                btsInformation.setRetryCount(maxRetries);
-                failedCount++;
-
-                handleResult(result);
+                  handleResult(result);
+                }
               }
             }
             catch(Exception ex)
             {
 
-              // Set tool not running
-              tool.setRunning(false);
-              tool.closeConnection(conn, true);
-              tool.release();
+              // Set tool not running (none if making or finding it failed)
+              if(tool != null)
+              {
+                tool.setRunning(false);
+                tool.closeConnection(conn, true);
+                tool.release();
+              }
               Console.printError(threadStrings[0] + btsId, ex);
               if(btsInformation.getRetryCount() >= maxRetries)
-                failureCode = adjustByBatchSize(7);
+                synchronized(finishedLock)
+                {
+                  failureCode = adjustByBatchSize(7);
+                }
             }
 
             // Reduce max active threads in counter
@@ -741,7 +752,13 @@ public abstract class ToolImpl
     // Initialize writer
     BufferedWriter writer = new BufferedWriter(new FileWriter(new File(
         outputPath + filename), false));
-    writer.write(message);
-    writer.close();
+    try
+    {
+      writer.write(message);
+    }
+    finally
+    {
+      writer.close();
+    }
   }
 }

@@ -83,6 +83,14 @@ public class ToolImplTest {
 		assertEquals(3, errors.size());
 	}
 
+	@Test(timeout = 30000)
+	public void toolThatCannotBeMadeEndsWithSeven() {
+		// no single tool to make: each try fails before a tool is there; the run still ends
+		OperationResult result = new SimpleResultToolImpl("Reset").execute(null,
+				new ParameterSet(new String[] {"-", "1"}));
+		assertEquals(7, result.getErrorCode());
+	}
+
 	@Test
 	public void noTargetEndsWithThreeAndWritesReport() throws Exception {
 		// without "-" the report is written, named after the tool, into the working directory
