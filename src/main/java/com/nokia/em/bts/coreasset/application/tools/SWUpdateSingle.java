@@ -82,6 +82,7 @@ public class SWUpdateSingle extends ToolBase {
             results.setMessage(messages[6]);
             results.setSuccess(false);
             results.setErrorCode(3);
+            timer.cancel();
             return results;
         }
         boolean autoActivate = parameterSet.getBoolean(messages[11]);
@@ -92,6 +93,7 @@ public class SWUpdateSingle extends ToolBase {
         }
         if (!toolContext.isConnected()) {
             handleConnectionFailure(results, toolContext);
+            timer.cancel();
         } else {
             BtsConnection conn = toolContext.getConnection();
             listener.updateStarted(btsName);
@@ -108,6 +110,7 @@ public class SWUpdateSingle extends ToolBase {
                 results.setMessage(messages[9]);
                 disposeContext(toolContext, connectionLocal);
                 listener.updateAborted();
+                timer.cancel();
                 return results;
             }
             ScenarioFactory factory = new ConnectionScenario(conn);
@@ -165,7 +168,7 @@ public class SWUpdateSingle extends ToolBase {
                 }
 
                 public void error(int errorCode) {
-                    if (pending) {
+                    if (!pending) {
                         return;
                     }
                     String reason = errorText(errorCode);
@@ -254,7 +257,11 @@ public class SWUpdateSingle extends ToolBase {
                     operation.start();
                     transferTask.wait();
                 } catch (Exception e) {
-                    // Do nothing for exceptions
+                    AssetLogger.logError(transferMessages[15] + e + transferMessages[16] + btsName, e);
+                    results.setTransferSuccess(false);
+                    results.setErrorCode(17);
+                    results.setMessage(String.valueOf(e));
+                    pending = false;
                 }
                 timer.cancel();
                 timeoutTask.cancel();
