@@ -493,30 +493,30 @@ public abstract class ToolImpl
               // Count the result; the other workers count theirs too
               synchronized(finishedLock)
               {
-                if(result.isSuccess() && result.isConnected())
-                {
-                  btsInformation.setRetryCount(maxRetries);
-                  skippedCount++;
-                  handleResult(result);
-                }
-                else if(btsInformation.getRetryCount() >= maxRetries)
-                {
-                  // No retries left
-                  if(result.isAborted())
-                    retriedCount++;
-                  else if(!result.isConnected())
-                    failedCount++;
-
-                  handleResult(result);
-                }
+              if(result.isSuccess() && result.isConnected())
+              {
+                btsInformation.setRetryCount(maxRetries);
+                skippedCount++;
+                handleResult(result);
+              }
+              else if(btsInformation.getRetryCount() >= maxRetries)
+              {
+                // No retries left
+                if(result.isAborted())
+                  retriedCount++;
                 else if(!result.isConnected())
-                {
-                  // No connection
-                  btsInformation.setRetryCount(maxRetries);
                   failedCount++;
 
-                  handleResult(result);
-                }
+                handleResult(result);
+              }
+              else if(!result.isConnected())
+              {
+                // No connection
+                btsInformation.setRetryCount(maxRetries);
+                failedCount++;
+
+                handleResult(result);
+              }
               }
             }
             catch(Exception ex)
@@ -531,10 +531,7 @@ public abstract class ToolImpl
               }
               Console.printError(threadStrings[0] + btsId, ex);
               if(btsInformation.getRetryCount() >= maxRetries)
-                synchronized(finishedLock)
-                {
-                  failureCode = adjustByBatchSize(7);
-                }
+                failureCode = adjustByBatchSize(7);
             }
 
             // Reduce max active threads in counter
