@@ -243,6 +243,7 @@ public abstract class ToolImpl
       catch(Exception ex)
       {
         Console.printError(strings[23] + btsListFilename + strings[26] + ex.getMessage(), ex);
+        failureCode = 3;
       }
     }
     else
@@ -312,10 +313,10 @@ public abstract class ToolImpl
 
   private String readVersion()
   {
-    try
+    try(BufferedInputStream in = new BufferedInputStream(ToolImpl.class.getResourceAsStream(strings[27])))
     {
       Settings properties = Settings.getInstance();
-      properties.load(new BufferedInputStream(ToolImpl.class.getResourceAsStream(strings[27])));
+      properties.load(in);
       return properties.get(strings[28]).toString();
     }
     catch(Exception ex)
@@ -489,6 +490,9 @@ public abstract class ToolImpl
 
               tool.release();
 
+              // Count the result; the other workers count theirs too
+              synchronized(finishedLock)
+              {
               if(result.isSuccess() && result.isConnected())
               {
                 btsInformation.setRetryCount(maxRetries);
@@ -513,14 +517,18 @@ public abstract class ToolImpl
 
                 handleResult(result);
               }
+              }
             }
             catch(Exception ex)
             {
 
-              // Set tool not running
-              tool.setRunning(false);
-              tool.closeConnection(conn, true);
-              tool.release();
+              // Set tool not running (none if making or finding it failed)
+              if(tool != null)
+              {
+                tool.setRunning(false);
+                tool.closeConnection(conn, true);
+                tool.release();
+              }
               Console.printError(threadStrings[0] + btsId, ex);
               if(btsInformation.getRetryCount() >= maxRetries)
                 failureCode = adjustByBatchSize(7);
@@ -741,7 +749,13 @@ public abstract class ToolImpl
     // Initialize writer
     BufferedWriter writer = new BufferedWriter(new FileWriter(new File(
         outputPath + filename), false));
-    writer.write(message);
-    writer.close();
+    try
+    {
+      writer.write(message);
+    }
+    finally
+    {
+      writer.close();
+    }
   }
 }
