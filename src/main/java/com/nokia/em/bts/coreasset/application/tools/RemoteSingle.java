@@ -785,6 +785,7 @@ public class RemoteSingle extends ToolBase {
         super.resetState();
         this.serverRunning = true;
         this.clientConnected = true;
+        this.timeoutTimer.cancel();
         this.timeoutTimer = new Timer();
         this.timeoutMinutes = 60;
     }
@@ -823,6 +824,9 @@ public class RemoteSingle extends ToolBase {
             return result;
         }
         AssetLogger.logDebug(strings[57] + port);
+        if (this.btsConnection.getConnection() != null && this.btsConnection.getConnection().isBTSConnected()) {
+            restartTimer();
+        }
         do {
             Socket socket = null;
             String remoteHost = null;
@@ -897,6 +901,7 @@ public class RemoteSingle extends ToolBase {
                     result.setSuccess(false);
                     result.setErrorCode(7);
                     this.serverRunning = false;
+                    stopTimer();
                     if (remoteHost != null) {
                         result.addSession(remoteHost, FormatUtil.formatDuration(System.currentTimeMillis() - this.requestStartTime));
                     }

@@ -176,6 +176,7 @@ public class ResetSingle extends ToolBase {
 									AssetLogger.logError(STRINGS[7]+targetName);
 									r.setSuccess(false);
 									r.setErrorCode(69);
+									disposeContext(context, createdCtx);
 									return result;
 								}
 							}
@@ -192,7 +193,9 @@ public class ResetSingle extends ToolBase {
 							result.setErrorCode(8); //timeout
 						}
 					} catch (Exception e) {
-						// ignored
+						AssetLogger.logError(STRINGS[5]+targetName, e);
+						result.setSuccess(false);
+						result.setErrorCode(69);
 					}
 				}
 				
@@ -214,28 +217,32 @@ public class ResetSingle extends ToolBase {
 		
 		// create scenario
 		int scenarioID = command.createScenario();
-		// create message
-		ResetRequestMessage bspReset = new ResetRequestMessage(scenarioID, oom, 7, primary ? 12:13);
-		// send to BTS
-		command.sendToBTS(bspReset);
-		// wait for first response
-		BtsMessage response = command.receiveFromBTS(scenarioID, timeout);
-		if (response instanceof ResponseMessage) {
-			// check result code
-			if (((ResponseMessage)response).isAccepted()) {
-				// wait for result
-				response = command.receiveFromBTS(scenarioID, timeout);
-				// delete scenario
-				command.deleteScenario(scenarioID);
+		try {
+			// create message
+			ResetRequestMessage bspReset = new ResetRequestMessage(scenarioID, oom, 7, primary ? 12:13);
+			// send to BTS
+			command.sendToBTS(bspReset);
+			// wait for first response
+			BtsMessage response = command.receiveFromBTS(scenarioID, timeout);
+			if (response instanceof ResponseMessage) {
+				// check result code
+				if (((ResponseMessage)response).isAccepted()) {
+					// wait for result
+					response = command.receiveFromBTS(scenarioID, timeout);
+					// delete scenario
+					command.deleteScenario(scenarioID);
 				
-				if (response instanceof StatusMessage) {
-					// check for ready state
-					int state = ((StatusMessage)response).getState();
-					if (state != 36) {
+					if (response instanceof StatusMessage) {
+						// check for ready state
+						int state = ((StatusMessage)response).getState();
+						if (state != 36) {
+							result = false;
+						}
+					} else if (response == null ) {
+						// no result message is taken as success
+					} else {
 						result = false;
 					}
-				} else if (response == null ) {
-					// no result message is taken as success
 				} else {
 					result = false;
 					command.deleteScenario(scenarioID);
@@ -244,9 +251,9 @@ public class ResetSingle extends ToolBase {
 				result = false;
 				command.deleteScenario(scenarioID);
 			}
-		} else {
-			result = false;
+		} catch (RuntimeException e) {
 			command.deleteScenario(scenarioID);
+			throw e;
 		}
 		return result;
 	}

@@ -57,16 +57,29 @@ public class Set802XParamSingle extends SimpleToolBase implements ConfigListener
         }
 
         params = parseParams(xmlConfig);
+        if (params == null) {
+            resultStatus.setErrorCode(3);
+            resultStatus.setSuccess(false);
+            return;
+        }
 
         if (runtimeStatus.getConnectionMode() == 37) {
             ScenarioFactory factory = new ConnectionScenario(btsConnection);
             factory.create(this, params).start();
-            // Wait until the listener callbacks report completion
-            while(!done) {
+            // Wait until the listener callbacks report completion, at most the timeout
+            long end = System.currentTimeMillis() + timeout;
+            while(!done && System.currentTimeMillis() < end) {
                 try {
-                    Thread.sleep(3000);
+                    Thread.sleep(100);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
+            }
+            if (!done) {
+                AssetLogger.logError(messages[1] + targetName);
+                resultStatus.setSuccess(false);
+                resultStatus.setErrorCode(166);
             }
             return;
         }
@@ -157,7 +170,7 @@ public class Set802XParamSingle extends SimpleToolBase implements ConfigListener
 
             return rootElement;
         } catch (Exception e) {
-            return null;
+            throw new IllegalStateException(e);
         }
     }
 

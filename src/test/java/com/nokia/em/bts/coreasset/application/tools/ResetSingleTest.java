@@ -36,6 +36,12 @@ public class ResetSingleTest {
 		OperationResult result = reset("4", 300, "-", "4");
 		assertEquals(8, result.getErrorCode());
 		assertFalse(result.isSuccess());
+		// the wait for the answer is interrupted: a failure, not a success
+		Thread.currentThread().interrupt();
+		result = reset("1", 5000, "-", "1");
+		Thread.interrupted();
+		assertEquals(69, result.getErrorCode());
+		assertFalse(result.isSuccess());
 	}
 
 	@Test

@@ -59,18 +59,21 @@ public class Set802XParamTest {
 	@Test
 	public void checksParameterAndProfile() {
 		assertEquals(3, run("1").getErrorCode());
+		// a configuration file that cannot be read
+		assertEquals(3, run("1", "-", "missing.xml").getErrorCode());
 		OperationResult result = run("5", "-", CONFIG);
 		assertEquals(170, result.getErrorCode());
 		assertFalse(result.isSuccess());
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void judgesTheAnswer() throws Exception {
 		write("7.xml", "<bts><profile flags='DOT1X_PROFILE_TERTIARY' nodeId='MRBTS-7'/>"
 				+ "<answer match='EAP-TLS' kind='error' payload=' ok, saved'/>"
 				+ "<answer match='' kind='error' payload='FAILED: unknown method'/></bts>");
 		write("8.xml", "<bts><profile flags='DOT1X_PROFILE_QUATERNARY' nodeId='MRBTS-8'/>"
 				+ "<answer match='' kind='reject'/></bts>");
+		write("9.xml", "<bts mode='37'><profile flags='DOT1X_PROFILE_PRIMARY' nodeId='MRBTS-9'/></bts>");
 		String peap = write("peap.xml", "<dot1xConfiguration><eapMethod>PEAP</eapMethod></dot1xConfiguration>")
 				.getPath();
 		String data = System.getProperty("bts.data");
@@ -85,6 +88,11 @@ public class Set802XParamTest {
 			assertEquals(166, result.getErrorCode());
 			// an answer other than the report
 			assertEquals(166, run("8", "-", peap).getErrorCode());
+			// no answer to the configuration scenario within the timeout
+			Set802XParamSingle tool = new Set802XParamSingle();
+			tool.timeout = 300;
+			assertEquals(166, tool.execute(null, new BtsInformation("9", "", ""), new ParameterSet(new String[] {"-", peap}))
+					.getErrorCode());
 		} finally {
 			if (data == null) {
 				System.clearProperty("bts.data");
