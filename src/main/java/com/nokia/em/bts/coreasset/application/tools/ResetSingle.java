@@ -217,32 +217,28 @@ public class ResetSingle extends ToolBase {
 		
 		// create scenario
 		int scenarioID = command.createScenario();
-		try {
-			// create message
-			ResetRequestMessage bspReset = new ResetRequestMessage(scenarioID, oom, 7, primary ? 12:13);
-			// send to BTS
-			command.sendToBTS(bspReset);
-			// wait for first response
-			BtsMessage response = command.receiveFromBTS(scenarioID, timeout);
-			if (response instanceof ResponseMessage) {
-				// check result code
-				if (((ResponseMessage)response).isAccepted()) {
-					// wait for result
-					response = command.receiveFromBTS(scenarioID, timeout);
-					// delete scenario
-					command.deleteScenario(scenarioID);
+		// create message
+		ResetRequestMessage bspReset = new ResetRequestMessage(scenarioID, oom, 7, primary ? 12:13);
+		// send to BTS
+		command.sendToBTS(bspReset);
+		// wait for first response
+		BtsMessage response = command.receiveFromBTS(scenarioID, timeout);
+		if (response instanceof ResponseMessage) {
+			// check result code
+			if (((ResponseMessage)response).isAccepted()) {
+				// wait for result
+				response = command.receiveFromBTS(scenarioID, timeout);
+				// delete scenario
+				command.deleteScenario(scenarioID);
 				
-					if (response instanceof StatusMessage) {
-						// check for ready state
-						int state = ((StatusMessage)response).getState();
-						if (state != 36) {
-							result = false;
-						}
-					} else if (response == null ) {
-						// no result message is taken as success
-					} else {
+				if (response instanceof StatusMessage) {
+					// check for ready state
+					int state = ((StatusMessage)response).getState();
+					if (state != 36) {
 						result = false;
 					}
+				} else if (response == null ) {
+					// no result message is taken as success
 				} else {
 					result = false;
 					command.deleteScenario(scenarioID);
@@ -251,9 +247,9 @@ public class ResetSingle extends ToolBase {
 				result = false;
 				command.deleteScenario(scenarioID);
 			}
-		} catch (RuntimeException e) {
+		} else {
+			result = false;
 			command.deleteScenario(scenarioID);
-			throw e;
 		}
 		return result;
 	}
