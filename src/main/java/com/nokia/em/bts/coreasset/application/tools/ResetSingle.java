@@ -176,6 +176,7 @@ public class ResetSingle extends ToolBase {
 									AssetLogger.logError(STRINGS[7]+targetName);
 									r.setSuccess(false);
 									r.setErrorCode(69);
+									disposeContext(context, createdCtx);
 									return result;
 								}
 							}
@@ -192,7 +193,9 @@ public class ResetSingle extends ToolBase {
 							result.setErrorCode(8); //timeout
 						}
 					} catch (Exception e) {
-						// ignored
+						AssetLogger.logError(STRINGS[5]+targetName, e);
+						result.setSuccess(false);
+						result.setErrorCode(69);
 					}
 				}
 				
