@@ -30,6 +30,7 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
     String objectName;
     boolean succeeded;
     boolean waiting;
+    boolean answered;
 
     // XOR-encoded string tables, one per class, each with its own key cycle.
     private static final String[] strings = decode(new String[] {
@@ -215,6 +216,7 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
     private boolean adjustTilt(final AntennaUnit unit, final float minAngle, final float maxAngle, BtsConnection btsConnection) {
         waiting = true;
         succeeded = true;
+        answered = false;
 
         btsConnection.subscribeNotification(new TiltStateListener(unit));
         final TiltListener tiltListener = new TiltListener(unit);
@@ -226,7 +228,15 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
                     try {
                         tiltScenario.createTiltRangeTask(tiltListener, unit.getUnitId(),
                                 minAngle, maxAngle).start();
-                        tiltListener.wait();
+                        long left = 60000 + timeout + 10000;
+                        for (long end = System.currentTimeMillis() + left; !answered && left > 0; left = end - System.currentTimeMillis()) {
+                            tiltListener.wait(left);
+                        }
+                        if (!answered) {
+                            AssetLogger.logError(new StringBuilder(threadStrings[0]).append(getUnitName(unit)).append(threadStrings[7])
+                                    .append(objectName).toString());
+                            succeeded = false;
+                        }
                     } catch (Exception ex) {
                         AssetLogger.logError(new StringBuilder(threadStrings[1]).append(getUnitName(unit)).append(threadStrings[6])
                                 .append(objectName).toString(), ex);
@@ -234,10 +244,11 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
                     }
                 }
                 if (succeeded) {
-                    waiting = true;
                     synchronized (unit) {
                         try {
-                            unit.wait(60000 + timeout + 10000);
+                            if (waiting) {
+                                unit.wait(60000 + timeout + 10000);
+                            }
                             if (waiting) {
                                 AssetLogger.logError(new StringBuilder(threadStrings[0]).append(getUnitName(unit)).append(threadStrings[7])
                                         .append(objectName).toString());
@@ -265,8 +276,10 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
         thread.start();
         synchronized (thread) {
             try {
-                thread.wait();
-            } catch (Exception e) {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                succeeded = false;
             }
         }
         return succeeded;
@@ -287,7 +300,7 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
             AssetLogger.logDebug(tiltListenerStrings[1] + getUnitName(antennaUnit)
                     + tiltListenerStrings[0] + objectName);
             synchronized (this) {
-                waiting = false;
+                answered = true;
                 notify();
             }
         }
@@ -298,7 +311,7 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
                     + tiltListenerStrings[3] + objectName);
             synchronized (this) {
                 succeeded = false;
-                waiting = false;
+                answered = true;
                 notify();
             }
         }

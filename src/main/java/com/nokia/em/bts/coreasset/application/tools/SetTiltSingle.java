@@ -37,6 +37,7 @@ public class SetTiltSingle extends BaseTiltSingle {
 	// Flags for tilt operations.
 	boolean tiltPending;
 	boolean tiltSucceeded;
+	boolean tiltAnswered;
 
 	// Reset value of subclass specific member variables.
 	@Override
@@ -44,6 +45,7 @@ public class SetTiltSingle extends BaseTiltSingle {
 		super.resetState();
 		tiltPending = false;
 		tiltSucceeded = false;
+		tiltAnswered = false;
 	}
 
 	/**
@@ -218,6 +220,7 @@ public class SetTiltSingle extends BaseTiltSingle {
 	private boolean waitForTilt(final AntennaUnit unit, final float tilt, final BtsConnection connection) {
 		tiltPending = true;
 		tiltSucceeded = true;
+		tiltAnswered = false;
 
 		final BtsNotificationListener tiltStateListener = new TiltStateListener(unit);
 		connection.subscribeNotification(tiltStateListener);
@@ -234,7 +237,14 @@ public class SetTiltSingle extends BaseTiltSingle {
 						scenarioRunner.changeTiltState(listener, unit.getUnitId(), 0, tilt).start();
 					
 						// Wait for the BTS answer.
-			            listener.wait();
+						long left = timeout;
+						for (long end = System.currentTimeMillis() + left; !tiltAnswered && left > 0; left = end - System.currentTimeMillis()) {
+							listener.wait(left);
+						}
+						if (!tiltAnswered) {
+							AssetLogger.logError(threadMessages[6] + getUnitName(unit) + threadMessages[9] + siteName);
+							tiltSucceeded = false;
+						}
 					} catch (Exception ex) {
 						AssetLogger.logError(threadMessages[10] + getUnitName(unit) + threadMessages[3] + siteName, ex);
 						tiltSucceeded = false;
@@ -242,11 +252,12 @@ public class SetTiltSingle extends BaseTiltSingle {
 		        }
 				
 				if (tiltSucceeded) {
-					tiltPending = true;
 					synchronized (unit) {
 						try {
 							// Wait for the tilting to complete, with a 10 second buffer for responses.
-							unit.wait(60000 + APS_TILT_COMPLETION_TIME_1DEGREE_VARIABLE + 10000);
+							if (tiltPending) {
+								unit.wait(60000 + APS_TILT_COMPLETION_TIME_1DEGREE_VARIABLE + 10000);
+							}
 							if (tiltPending) {
 								AssetLogger.logError(threadMessages[6] + getUnitName(unit) + threadMessages[9] + siteName);
 								tiltSucceeded = false;
@@ -274,9 +285,10 @@ public class SetTiltSingle extends BaseTiltSingle {
 		// Wait for operation to complete.
 		synchronized (callthread) {
 			try {
-				callthread.wait();
-			} catch (Exception e) {
-				;
+				callthread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				tiltSucceeded = false;
 			}
 		}	
 		return tiltSucceeded;
@@ -296,7 +308,7 @@ public class SetTiltSingle extends BaseTiltSingle {
 		public void onTiltComplete() {
 			AssetLogger.logDebug(listenerMessages[3] + getUnitName(unit) + listenerMessages[2] + siteName);
 			synchronized (this) {
-				tiltPending = false;
+				tiltAnswered = true;
 				notify();
 			}
 		}
@@ -305,7 +317,7 @@ public class SetTiltSingle extends BaseTiltSingle {
 			AssetLogger.logError(listenerMessages[0] + getUnitName(unit) + listenerMessages[1] + siteName);
 			synchronized (this) {
 				tiltSucceeded = false;
-				tiltPending = false;
+				tiltAnswered = true;
 				notify();
 			}
 		}

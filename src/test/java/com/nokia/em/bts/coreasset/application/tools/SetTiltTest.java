@@ -82,6 +82,32 @@ public class SetTiltTest {
 		}
 	}
 
+	/** BTS 5 never answers the tilt of its unit 1: each tool gives up after its wait for the answer (94). */
+	@Test(timeout = 20000)
+	public void unansweredTiltFails() {
+		SetTiltSingle tilt = new SetTiltSingle();
+		tilt.timeout = 500;
+		SetTiltRangeSingle range = new SetTiltRangeSingle();
+		range.timeout = 500 - 70000;
+		for (BaseTiltSingle tool : new BaseTiltSingle[] { tilt, range }) {
+			ToolContext context = open("5");
+			try {
+				assertEquals(94, tool.execute(context, new BtsInformation("5", null, null), params("1")).getErrorCode());
+			} finally {
+				context.getConnection().close();
+			}
+		}
+	}
+
+	/** An interrupted run does not count the pending tilt range as set, and keeps its interrupt. */
+	@Test
+	public void interruptedTiltRangeFails() {
+		Thread.currentThread().interrupt();
+		int code = runRange("1");
+		assertTrue(Thread.interrupted());
+		assertEquals(94, code);
+	}
+
 	@Test
 	public void deltaScfOnTheScfFile() throws Exception {
 		ToolContext context = open("1");
