@@ -60,9 +60,9 @@ public class SFPMonitorSingle extends ToolBase implements SfpDataMonitorListener
 	protected BtsConfig moduleConfig;
 	private static final int DEFAULT_INTERVAL = 120;
     private int interval = DEFAULT_INTERVAL;
-	protected boolean finished = false;
-	protected boolean aborted = false;
-	protected boolean dataReady = false;
+	protected volatile boolean finished = false;
+	protected volatile boolean aborted = false;
+	protected volatile boolean dataReady = false;
 	protected boolean autoVerify = false;
 	protected static final String sharedText;
 	protected static final String extraText;
@@ -212,6 +212,8 @@ public class SFPMonitorSingle extends ToolBase implements SfpDataMonitorListener
 			}
 
 			if (aborted) {
+				scenario.stop();
+				disposeContext(connection, ownsConnection);
 				return result;
 			}
             
@@ -375,6 +377,8 @@ public class SFPMonitorSingle extends ToolBase implements SfpDataMonitorListener
             AssetLogger.logDebug(strings[5] + outFile.getName() + strings[4] + unitName);
 		} catch (FileNotFoundException ex) {
             AssetLogger.logError(strings[2] + unitName);
+			result.setSuccess(false);
+			result.setErrorCode(140);
 		}
 	}
 
