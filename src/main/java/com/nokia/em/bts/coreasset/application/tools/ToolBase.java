@@ -101,8 +101,8 @@ public abstract class ToolBase {
 	 */
 	protected void applyParameters(ParameterSet params) {
 		outputDirectory = ToolImpl.resolveDirectoryOrCreate(params, true);
-		verbose = params.hasParameter(ToolImpl.textD);
-		keepTemporaryFiles = params.hasParameter(ToolImpl.textH);
+		verbose = params.hasParameter(ToolImpl.verboseParameter);
+		keepTemporaryFiles = params.hasParameter(ToolImpl.keepTemporaryFilesParameter);
 	}
 
 	/**

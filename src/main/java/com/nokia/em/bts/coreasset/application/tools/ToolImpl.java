@@ -32,11 +32,11 @@ public abstract class ToolImpl
   protected static final String textA;
   protected static final String textB;
   protected static final String textC2;
-  protected static final String textD;
+  protected static final String verboseParameter;
   private static final String emptyText = "";
   private static final String blankText = "";
   protected static final String textG2;
-  protected static final String textH;
+  protected static final String keepTemporaryFilesParameter;
   protected static final String textI2;
   protected static final String textJ;
   protected static final String textK2;
@@ -56,9 +56,9 @@ public abstract class ToolImpl
   protected int pendingCount = 0;
   protected int totalCount;
   protected int parallelLimit = 10;
-  protected int skippedCount = 0;
-  protected int failedCount = 0;
-  protected int retriedCount = 0;
+  protected int succeededCount = 0;
+  protected int notConnectedCount = 0;
+  protected int abortedCount = 0;
 
   protected Date startTime;
   protected Date endTime;
@@ -105,7 +105,7 @@ public abstract class ToolImpl
   {
     textB = decode("");
     textN = decode("");
-    textD = decode("");
+    verboseParameter = decode("");
     textJ2 = decode("");
     textI2 = decode("");
     textS = decode("");
@@ -115,7 +115,7 @@ public abstract class ToolImpl
     textO = decode("");
     textG2 = decode("");
     textM = decode("");
-    textH = decode("");
+    keepTemporaryFilesParameter = decode("");
     textT2 = decode("");
     textP = decode("");
     textL = decode("");
@@ -496,16 +496,16 @@ public abstract class ToolImpl
               if(result.isSuccess() && result.isConnected())
               {
                 btsInformation.setRetryCount(maxRetries);
-                skippedCount++;
+                succeededCount++;
                 handleResult(result);
               }
               else if(btsInformation.getRetryCount() >= maxRetries)
               {
                 // No retries left
                 if(result.isAborted())
-                  retriedCount++;
+                  abortedCount++;
                 else if(!result.isConnected())
-                  failedCount++;
+                  notConnectedCount++;
 
                 handleResult(result);
               }
@@ -513,7 +513,7 @@ public abstract class ToolImpl
               {
                 // No connection
                 btsInformation.setRetryCount(maxRetries);
-                failedCount++;
+                notConnectedCount++;
 
                 handleResult(result);
               }
@@ -608,10 +608,10 @@ public abstract class ToolImpl
     table.addRow("", strings[13], strings[11], strings[15], strings[14], strings[12]);
     table.addRow("",
                  String.valueOf(totalCount),
-                 String.valueOf(skippedCount),
-                 String.valueOf(retriedCount),
-                 String.valueOf(failedCount),
-                 String.valueOf(totalCount - skippedCount - failedCount - retriedCount));
+                 String.valueOf(succeededCount),
+                 String.valueOf(abortedCount),
+                 String.valueOf(notConnectedCount),
+                 String.valueOf(totalCount - succeededCount - notConnectedCount - abortedCount));
     return table.toString();
   }
 

@@ -77,9 +77,9 @@ public class ToolImplTest {
 		assertEquals(69, results.get(1).get().getErrorCode());
 		assertFalse(results.get(1).get().isSuccess());
 		assertEquals(2, Collections.frequency(errors, "2"));
-		// not reached: not tried again, counted as failed, the connection-failure code
+		// not reached: not tried again, counted as not connected, the connection-failure code
 		assertEquals(5, results.get(2).get().getErrorCode());
-		assertEquals(1, tools.get(2).failedCount);
+		assertEquals(1, tools.get(2).notConnectedCount);
 		assertEquals(3, errors.size());
 	}
 
