@@ -34,9 +34,9 @@ public class IPTestSingle extends ToolBase {
          ToolContext iPTestContext = toolContext;
          this.applyParameters(params);
          this.btsName = btsInfo.getBtsId();
-         String ifname = btsInfo.getUserId();
-         String neighbourip = btsInfo.getPassword();
-         Map eTHCaseSetup = this.readProperties(params);
+         String userId = btsInfo.getUserId();
+         String password = btsInfo.getPassword();
+         Map<String, String> props = this.readProperties(params);
          FeedbackResult response = new FeedbackResult(this.btsName);
          String btsTestTimeStr = params.getValue(stringTable[21]);
          if (btsTestTimeStr == null) {
@@ -64,12 +64,12 @@ public class IPTestSingle extends ToolBase {
          } else {
             boolean createdOwnCon = false;
             if (iPTestContext == null) {
-               iPTestContext = this.createContext(this.btsName, ifname, neighbourip, eTHCaseSetup);
+               iPTestContext = this.createContext(this.btsName, userId, password, props);
                createdOwnCon = true;
             }
 
             if (iPTestContext.isConnected()) {
-               BtsConnection scr = iPTestContext.getConnection();
+               BtsConnection connection = iPTestContext.getConnection();
                BtsConfig config = iPTestContext.getConfig();
                if (config == null) {
                   config = this.buildConfig(iPTestContext);
@@ -77,10 +77,10 @@ public class IPTestSingle extends ToolBase {
 
                response.setConfigInfo(this.describeConfig(config));
                AssetLogger.logDebug(new StringBuilder(stringTable[7]).append(this.btsName).toString());
-               int transactionId = scr.createScenario();
+               int transactionId = connection.createScenario();
                RamlElement2 requestElement = this.buildRequest(iPTestContext, operation, btsAddr, btsTestTimeStr);
-               scr.sendToBTS(new ScenarioRequest(transactionId, MessageUtil.serialize(requestElement, stringTable[18])));
-               BtsMessage responseMsg = scr.receiveFromBTS(transactionId, this.timeout);
+               connection.sendToBTS(new ScenarioRequest(transactionId, MessageUtil.serialize(requestElement, stringTable[18])));
+               BtsMessage responseMsg = connection.receiveFromBTS(transactionId, this.timeout);
                if (responseMsg instanceof ErrorResponse) {
                   ErrorResponse msg = (ErrorResponse)responseMsg;
                   if (!this.matchesFailureCode(msg)) {
@@ -122,7 +122,7 @@ public class IPTestSingle extends ToolBase {
             return response;
          }
       } catch (Throwable undeclared) {
-         throw rethrow$(undeclared);
+         throw rethrow(undeclared);
       }
    }
 
@@ -153,8 +153,7 @@ public class IPTestSingle extends ToolBase {
       int startPos = errMsg.indexOf(stringTable[0]);
       if (startPos > 0) {
          errMsg = errMsg.substring(startPos + stringTable[1].length());
-         String CAPERROR = errMsg.substring(0, errMsg.indexOf(""));
-         return CAPERROR;
+         return errMsg.substring(0, errMsg.indexOf(""));
       } else {
          return "";
       }
@@ -170,7 +169,7 @@ public class IPTestSingle extends ToolBase {
          } else {
             req = new RamlElement2(stringTable[28], stringTable[42], stringTable[37], null);
             req.setAttribute(stringTable[34], stringTable[31]);
-            req.setName((String)toolContext.getTarget().getAttributes().get(stringTable[38]));
+            req.setName(toolContext.getTarget().getAttributes().get(stringTable[38]));
          }
 
          req.setAttribute(stringTable[39], stringTable[40]);
@@ -221,7 +220,7 @@ public class IPTestSingle extends ToolBase {
    }
 
    @SuppressWarnings("unchecked")
-   private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
       throw (T) thrown;
    }
 
