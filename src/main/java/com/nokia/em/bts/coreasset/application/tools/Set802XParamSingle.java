@@ -154,17 +154,17 @@ public class Set802XParamSingle extends SimpleToolBase implements ConfigListener
             } else {
                 rootElement = new RamlElement2(messages[15], messages[11],messages[10], null);
                 rootElement.setAttribute(messages[14], messages[18]);
-                rootElement.setName((String) ctx.getTarget().getAttributes().get(messages[17]));
+                rootElement.setName(ctx.getTarget().getAttributes().get(messages[17]));
             }
 
-            Iterator iterator = params.getValues().keySet().iterator();
+            Iterator<ConfigParam> iterator = params.getValues().keySet().iterator();
             while (iterator.hasNext()) {
-                ConfigParam request = (ConfigParam) iterator.next();
-                if (request == ConfigParam.PORT_NETWORK_ACCESS_SECURITY_CLIENT_STATUS)
+                ConfigParam param = iterator.next();
+                if (param == ConfigParam.PORT_NETWORK_ACCESS_SECURITY_CLIENT_STATUS)
                     continue;
-                RamlParameter paramComposite = new RamlParameter(request.getNodeName()
+                RamlParameter paramComposite = new RamlParameter(param.getNodeName()
                                                                     .replaceAll("", ""),
-                                                                (String) params.getValues().get(request));
+                                                                params.getValues().get(param));
                 rootElement.addParameter(paramComposite);
             }
 
