@@ -109,7 +109,6 @@ public class ResetSingle extends ToolBase {
 				}
 			} else {
 				//send actual reset message
-				final OperationResult r = result;
 				ScenarioListener listener = new ScenarioListener() {
 
 					public void onFinished() {
@@ -123,8 +122,8 @@ public class ResetSingle extends ToolBase {
 					public void onError(final int messageId) {
 						
 						AssetLogger.logError(LISTENER_STRINGS[3]+targetName);
-						r.setSuccess(false);
-						r.setErrorCode(69);
+						result.setSuccess(false);
+						result.setErrorCode(69);
 						resultRequested = false;
 					
 						synchronized (this) {
@@ -148,8 +147,8 @@ public class ResetSingle extends ToolBase {
 					public void onFailure(final int errorCode) {
 						
 						AssetLogger.logError(LISTENER_STRINGS[1]+targetName);
-						r.setSuccess(false);
-						r.setErrorCode(69);
+						result.setSuccess(false);
+						result.setErrorCode(69);
 						resultRequested = false;
 					
 						synchronized (this) {
@@ -169,13 +168,13 @@ public class ResetSingle extends ToolBase {
 									}
 									else {
 										AssetLogger.logError(STRINGS[8]+targetName);
-										r.setSuccess(false);
-										r.setErrorCode(69);
+										result.setSuccess(false);
+										result.setErrorCode(69);
 									}
 								} catch (Exception e) {
 									AssetLogger.logError(STRINGS[7]+targetName);
-									r.setSuccess(false);
-									r.setErrorCode(69);
+									result.setSuccess(false);
+									result.setErrorCode(69);
 									disposeContext(context, createdCtx);
 									return result;
 								}
