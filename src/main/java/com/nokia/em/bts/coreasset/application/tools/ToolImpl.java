@@ -368,19 +368,19 @@ public abstract class ToolImpl
 
             endTime = new Date();
 
-            String details = null;
+            String reportPrefix = null;
             StringBuilder buffer = new StringBuilder();
             buffer.append(describeTarget(singleBtsMode, args.getValue(strings[32]), btsList))
                 .append(lineSeparator).append(lineSeparator);
             buffer.append(buildTimingTable()).append(lineSeparator).append(lineSeparator);
             buffer.append(buildCountTable()).append(lineSeparator).append(lineSeparator);
             buffer.append(getDetails());
-            details = (singleBtsMode ? (btsList.get(0).getBtsId() + "") : "");
+            reportPrefix = (singleBtsMode ? btsList.get(0).getBtsId() : "");
 
             if(!args.hasParameter(strings[37]))
             {
               // Write output to a tool unique report
-              writeReport(details, buffer.toString());
+              writeReport(reportPrefix, buffer.toString());
             }
 
             if(!quietMode)
@@ -627,7 +627,7 @@ public abstract class ToolImpl
     return table.toString();
   }
 
-  private void writeReport(String details, String buffer)
+  private void writeReport(String reportPrefix, String report)
   {
     BufferedWriter writer = null;
 
@@ -637,11 +637,11 @@ public abstract class ToolImpl
 
       if(path.length() == 0 || new File(path).exists() || new File(path).mkdirs())
       {
-        String reportName = path + details + getFileSuffix() + strings[4]
+        String reportName = path + reportPrefix + getFileSuffix() + strings[4]
                             + timestampFormat.format(new Date()) + strings[3];
 
         writer = new BufferedWriter(new FileWriter(new File(reportName), false));
-        String encodeBuffer = new String(buffer.getBytes(StandardCharsets.UTF_8));
+        String encodeBuffer = new String(report.getBytes(StandardCharsets.UTF_8));
         writer.write(encodeBuffer);
       }
     }
