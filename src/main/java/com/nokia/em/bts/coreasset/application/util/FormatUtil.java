@@ -20,13 +20,13 @@ public class FormatUtil {
         StringBuilder builder = new StringBuilder();
         
         if(includeHeader) {
-            builder.append( formatRow( headers, maxLengths ) ).append( propertyValue );
-            builder.append( dashLine( maxLengths ) ).append( propertyValue );
+            builder.append( formatRow( headers, maxLengths ) ).append( lineSeparator );
+            builder.append( dashLine( maxLengths ) ).append( lineSeparator );
         }
         for( int i = 0; i < rows.length; i++ ) {
             builder.append( formatRow( rows[i], maxLengths ) );
             if( i < rows.length - 1 ) {
-                builder.append( propertyValue );
+                builder.append( lineSeparator );
             }
         }
         return builder.toString();
@@ -110,12 +110,12 @@ public class FormatUtil {
     }
 
 
-    protected static int[] cellWidths( String[] rows ) {
-        int[] widths = new int[rows.length];
+    protected static int[] cellWidths( String[] cells ) {
+        int[] widths = new int[cells.length];
 
-        for( int i = 0; i < rows.length; i++ ) {
-            if( rows[i] != null ) {
-                widths[i] = rows[i].length();
+        for( int i = 0; i < cells.length; i++ ) {
+            if( cells[i] != null ) {
+                widths[i] = cells[i].length();
             } else {
                 widths[i] = 0;
             }
@@ -171,14 +171,14 @@ public class FormatUtil {
     }
     
     
-    private static final String propertyValue;
+    private static final String lineSeparator;
     private static final String label;
     private static final DateFormat dateFormat;
     private static final String[] strings;
     static {
         label = decode( "" );
         strings = new String[] { decode( "" ), decode( "" ), decode( "" ), decode( "" ) };
-        propertyValue = System.getProperties().getProperty( decode( "" ), "" );
+        lineSeparator = System.getProperties().getProperty( decode( "" ), "" );
         dateFormat = new SimpleDateFormat( strings[3] );
     }
 
