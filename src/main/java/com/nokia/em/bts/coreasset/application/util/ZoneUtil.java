@@ -107,8 +107,7 @@ public final class ZoneUtil {
      */
     public static Calendar currentCalendar() {
         Calendar calendar = com.nokia.em.bts.rp.master.MasterClock.getInstance().getCalendar();
-        long tempTime = calendar.getTime().getTime();
-        TimeZone z = new SnapshotTimeZone(zone.getID(), tempTime);
+        TimeZone z = new SnapshotTimeZone(zone.getID(), calendar.getTime().getTime());
         calendar.setTimeZone(z);
         return calendar;
     }
