@@ -9,8 +9,8 @@ public class IdentifiedJson extends JSONObject {
     static final String typeKey = decode("");
     static final String textKey = decode("");
 
-    public IdentifiedJson(int aType, String aText) {
-        put(strings[1], aType);
+    public IdentifiedJson(int aCode, String aText) {
+        put(strings[1], aCode);
         put(strings[2], aText);
     }
 
