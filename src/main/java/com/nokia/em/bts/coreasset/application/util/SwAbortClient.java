@@ -1,5 +1,6 @@
 package com.nokia.em.bts.coreasset.application.util;
 
+import com.nokia.em.bts.coreasset.application.tools.SWUpdateAbortThread;
 import com.nokia.em.poseidon.PoseidonRuntime;
 import com.nokia.em.poseidon.util.ParameterSet;
 
@@ -78,7 +79,7 @@ public class SwAbortClient {
         PoseidonRuntime.getInstance().register(new LogHandler(null, false));
 
         String host = strings[1];
-        int port = 13092;
+        int port = SWUpdateAbortThread.DEFAULT_PORT;
 
         if (param.hasParameter(strings[7])) {
             try {
