@@ -117,8 +117,7 @@ public final class ZoneUtil {
      * Get time in millis according to current global zone.
      */
     public static long currentMillis() {
-        Calendar cal = currentCalendar();
-        return cal.getTimeInMillis();
+        return currentCalendar().getTimeInMillis();
     }
 
 
@@ -150,7 +149,7 @@ public final class ZoneUtil {
         if (date == null) {
             return "";
         }
-        return com.nokia.widgets.text.DateTimeText.format(date, currentTimeZone()) + " " + formatZoneOffset(ZoneUtil.currentTimeZone());
+        return com.nokia.widgets.text.DateTimeText.format(date, currentTimeZone()) + " " + formatZoneOffset(currentTimeZone());
     }
 
     /**
