@@ -107,8 +107,7 @@ public final class ZoneUtil {
      */
     public static Calendar currentCalendar() {
         Calendar calendar = com.nokia.em.bts.rp.master.MasterClock.getInstance().getCalendar();
-        long tempTime = calendar.getTime().getTime();
-        TimeZone z = new SnapshotTimeZone(zone.getID(), tempTime);
+        TimeZone z = new SnapshotTimeZone(zone.getID(), calendar.getTime().getTime());
         calendar.setTimeZone(z);
         return calendar;
     }
@@ -118,8 +117,7 @@ public final class ZoneUtil {
      * Get time in millis according to current global zone.
      */
     public static long currentMillis() {
-        Calendar cal = currentCalendar();
-        return cal.getTimeInMillis();
+        return currentCalendar().getTimeInMillis();
     }
 
 
@@ -151,7 +149,7 @@ public final class ZoneUtil {
         if (date == null) {
             return "";
         }
-        return com.nokia.widgets.text.DateTimeText.format(date, currentTimeZone()) + " " + formatZoneOffset(ZoneUtil.currentTimeZone());
+        return com.nokia.widgets.text.DateTimeText.format(date, currentTimeZone()) + " " + formatZoneOffset(currentTimeZone());
     }
 
     /**
