@@ -4,8 +4,8 @@ package com.nokia.em.bts.rp.master.message;
 public class ScenarioRequest extends BtsMessage {
 	private final String xml;
 
-	public ScenarioRequest(int transactionId, String xml) {
-		super(transactionId);
+	public ScenarioRequest(int scenarioId, String xml) {
+		super(scenarioId);
 		this.xml = xml;
 	}
 
