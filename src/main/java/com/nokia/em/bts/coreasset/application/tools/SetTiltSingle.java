@@ -60,9 +60,9 @@ public class SetTiltSingle extends BaseTiltSingle {
 		applyParameters(params);
 		siteName = btsInfo.getBtsId();
 
-		String parMacId = btsInfo.getUserId();
-		String parLabel = btsInfo.getPassword();
-		Map<String, String> additionalObjects = readProperties(params);
+		String userId = btsInfo.getUserId();
+		String password = btsInfo.getPassword();
+		Map<String, String> properties = readProperties(params);
 
 		FeedbackResult fb = new FeedbackResult(siteName);
 		List<TiltRange> tiltData;
@@ -85,7 +85,7 @@ public class SetTiltSingle extends BaseTiltSingle {
 		// If the TC does not exist, create it. Otherwise, use existing.
 		boolean controllerNew = false;
         if (tCtx == null) {
-			tCtx = createContext(siteName, parMacId, parLabel, additionalObjects);
+			tCtx = createContext(siteName, userId, password, properties);
 			controllerNew = true;
 		}
 		if (tCtx.isConnected()) {
@@ -379,16 +379,16 @@ public class SetTiltSingle extends BaseTiltSingle {
 
 		public void btsNotificationReceived(BtsMessage msg) {
 			if (msg instanceof XmlNotification) {
-				XmlNotification msgAbleCSMsg = (XmlNotification)msg;
-				if (msgAbleCSMsg.getNotificationType() == 10) {
-					checkNotification(msgAbleCSMsg);
+				XmlNotification notification = (XmlNotification)msg;
+				if (notification.getNotificationType() == 10) {
+					checkNotification(notification);
 				}
 			}
 		}
 
-		private void checkNotification(XmlNotification msgAbleCSMsg) {
+		private void checkNotification(XmlNotification notification) {
 
-			NodeList dataNodeList = msgAbleCSMsg.getContentNodes();
+			NodeList dataNodeList = notification.getContentNodes();
 			boolean rightComp = false;
 			boolean rightState = false;
 

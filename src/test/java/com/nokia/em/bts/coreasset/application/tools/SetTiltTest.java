@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Issue 8: SetTilt and SetTiltRange as ToolImpl runs them. Every hidden parameter name is "", so the one value
+ * SetTilt and SetTiltRange as ToolImpl runs them. Every hidden parameter name is "", so the one value
  * is the BTS, the unit id and each angle: BTS 1's unit 1 (type "") is tilted, but the state notification that
  * ends the wait is never recognised (its hidden tag names are empty): 94. BTS 5 has no unit 5: 95.
  */
