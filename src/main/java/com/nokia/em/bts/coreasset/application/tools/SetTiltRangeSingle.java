@@ -69,8 +69,8 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
 
         applyParameters(parameterSet);
         objectName = btsInfo.getBtsId();
-        final String sipUser = btsInfo.getUserId();
-        final String sipPassword = btsInfo.getPassword();
+        final String userId = btsInfo.getUserId();
+        final String password = btsInfo.getPassword();
         final Map toolParameters = readProperties(parameterSet);
 
         final FeedbackResult feedback = new FeedbackResult(objectName);
@@ -92,11 +92,11 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
             return feedback;
         }
 
-        boolean autoMode = false;
+        boolean contextCreated = false;
         ToolContext localCtx = ctx;
         if (localCtx == null) {
-            localCtx = createContext(objectName, sipUser, sipPassword, toolParameters);
-            autoMode = true;
+            localCtx = createContext(objectName, userId, password, toolParameters);
+            contextCreated = true;
         }
 
         if (localCtx.isConnected()) {
@@ -125,7 +125,7 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
                     if (antennaUnit == null) {
                         AssetLogger.logError(strings[16] + tiltRange.getUnitId() + strings[21] + objectName);
                     } else {
-                        if (!(antennaUnit.getUnitType()).equalsIgnoreCase(strings[18])) {
+                        if (!antennaUnit.getUnitType().equalsIgnoreCase(strings[18])) {
                             AssetLogger.logError(strings[10] + tiltRange.getUnitId() +
                                     strings[11] + objectName);
                         } else {
@@ -162,7 +162,7 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
 
 
             }
-            disposeContext(localCtx, autoMode);
+            disposeContext(localCtx, contextCreated);
         } else {
             handleConnectionFailure(feedback, localCtx);
         }
@@ -170,41 +170,40 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
     }
 
     private List<TiltRange> readTiltRanges(ParameterSet parameterSet) {
-        String tilts = parameterSet.getValue(strings[1]);
+        String unitIds = parameterSet.getValue(strings[1]);
         String antennaNrs = parameterSet.getValue(strings[5]);
-        String rets = parameterSet.getValue(strings[4]);
-        String angles = parameterSet.getValue(strings[3]);
+        String minAngles = parameterSet.getValue(strings[4]);
+        String maxAngles = parameterSet.getValue(strings[3]);
 
-        if (tilts == null && antennaNrs == null) {
+        if (unitIds == null && antennaNrs == null) {
             AssetLogger.logError(strings[2]);
             return null;
         }
-        setUnitIdMode(tilts != null);
-        if (rets == null) {
+        setUnitIdMode(unitIds != null);
+        if (minAngles == null) {
             AssetLogger.logError(strings[6]);
             return null;
         }
-        if (angles == null) {
+        if (maxAngles == null) {
             AssetLogger.logError(strings[8]);
             return null;
         }
-        StringTokenizer tiltTokenizer = new StringTokenizer(unitIdMode ? tilts : antennaNrs, "");
-        StringTokenizer retTokenizer = new StringTokenizer(rets, "");
-        StringTokenizer anglesTokenizer = new StringTokenizer(angles, "");
-        if (tiltTokenizer.countTokens() != retTokenizer.countTokens()
-                || retTokenizer.countTokens() != anglesTokenizer.countTokens()) {
+        StringTokenizer unitIdTokenizer = new StringTokenizer(unitIdMode ? unitIds : antennaNrs, "");
+        StringTokenizer minAngleTokenizer = new StringTokenizer(minAngles, "");
+        StringTokenizer maxAngleTokenizer = new StringTokenizer(maxAngles, "");
+        if (unitIdTokenizer.countTokens() != minAngleTokenizer.countTokens()
+                || minAngleTokenizer.countTokens() != maxAngleTokenizer.countTokens()) {
             AssetLogger.logError(strings[7]);
             return null;
         }
         List<TiltRange> result = new ArrayList<TiltRange>();
-        while (tiltTokenizer.hasMoreTokens()) {
-            String tilt = tiltTokenizer.nextToken();
+        while (unitIdTokenizer.hasMoreTokens()) {
+            String unitId = unitIdTokenizer.nextToken();
             if (unitIdMode) {
                 // only validates that the id is numeric
-                Integer.valueOf(tilt);
+                Integer.valueOf(unitId);
             }
-            final TiltRange tiltRange = new TiltRange(tilt, Float.valueOf(retTokenizer.nextToken()), Float.valueOf(anglesTokenizer.nextToken()));
-            result.add(tiltRange);
+            result.add(new TiltRange(unitId, Float.valueOf(minAngleTokenizer.nextToken()), Float.valueOf(maxAngleTokenizer.nextToken())));
         }
         return result;
     }
@@ -325,7 +324,7 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
         }
 
         public void btsNotificationReceived(BtsMessage btsMessage) {
-            if ((btsMessage instanceof XmlNotification)) {
+            if (btsMessage instanceof XmlNotification) {
                 XmlNotification xmlNotification = (XmlNotification) btsMessage;
                 if (xmlNotification.getNotificationType() == 10) {
                     checkNotification(xmlNotification);
