@@ -164,10 +164,10 @@ public class SFPMonitorSingle extends ToolBase implements SfpDataMonitorListener
 		boolean ownsConnection = false;
 		ToolContext connection = connectionContext;
 		if (connection == null) {
-			String btsName = btsInformation.getUserId();
-			String siteName = btsInformation.getPassword();
+			String userId = btsInformation.getUserId();
+			String password = btsInformation.getPassword();
 			Map parsedParameters = readProperties(parameters);
-			connection = createContext(this.unitName, btsName, siteName, parsedParameters);
+			connection = createContext(this.unitName, userId, password, parsedParameters);
 			ownsConnection = true;
 		}
 
@@ -180,9 +180,7 @@ public class SFPMonitorSingle extends ToolBase implements SfpDataMonitorListener
 			if (this.moduleConfig == null) {
 				this.moduleConfig = buildConfig(connection);
 			}
-			String moduleNameValue = this.moduleConfig == null ? strings[24] : this.moduleConfig.getModuleName();
-
-			this.moduleName = moduleNameValue;
+			this.moduleName = this.moduleConfig == null ? strings[24] : this.moduleConfig.getModuleName();
 			result.setConfigInfo(describeConfig(moduleConfig));
 			result.setConnectionInfo(connection.getConnectionInfo());
 
@@ -294,8 +292,7 @@ public class SFPMonitorSingle extends ToolBase implements SfpDataMonitorListener
                 return Collections.EMPTY_LIST;
             }
                 
-            List<RamlItem> report = ((RamlElement) doc.getElements().get(0)).getChildren(strings[11]);                
-            return report;
+            return ((RamlElement) doc.getElements().get(0)).getChildren(strings[11]);
 	}
 
 	protected void saveMonitorXml() {
