@@ -29,7 +29,7 @@ public class SWUpdateSingle extends ToolBase {
     boolean confirmed = false;
     private Timer timer = new Timer();
     private TimeoutTask timeoutTask = new TimeoutTask();
-    private TransferListener transferTask;
+    private TransferListener transferListener;
     private Scenario operation = null;
     SWUpdateListener listener = new SWUpdateAdapter();
     boolean activated = false;
@@ -114,7 +114,7 @@ public class SWUpdateSingle extends ToolBase {
                 return results;
             }
             ScenarioFactory factory = new ConnectionScenario(conn);
-            transferTask = new TransferAdapter() {
+            transferListener = new TransferAdapter() {
 
                 public void aborted() {
                     AssetLogger.logDebug(transferMessages[8] + btsName);
@@ -250,12 +250,12 @@ public class SWUpdateSingle extends ToolBase {
             };
             AssetLogger.logDebug(messages[15] + btsName);
             restartTimeout();
-            synchronized (transferTask) {
+            synchronized (transferListener) {
                 try {
-                    operation = factory.createUpdate(transferTask, activationListener, file.getAbsoluteFile(), activate);
+                    operation = factory.createUpdate(transferListener, activationListener, file.getAbsoluteFile(), activate);
                     this.listener.transferStarted(btsName);
                     operation.start();
-                    transferTask.wait();
+                    transferListener.wait();
                 } catch (Exception e) {
                     AssetLogger.logError(transferMessages[15] + e + transferMessages[16] + btsName, e);
                     results.setTransferSuccess(false);
@@ -377,8 +377,8 @@ public class SWUpdateSingle extends ToolBase {
 
         @Override
         public void run() {
-            synchronized (transferTask) {
-                transferTask.notify();
+            synchronized (transferListener) {
+                transferListener.notify();
             }
         }
     }
