@@ -150,12 +150,12 @@ public class SetTiltRangeSingle extends BaseTiltSingle {
                     feedback.setMessage(tiltAdjustmentsAccepted + "" + tiltAdjustments
                             + strings[22]);
                     if (DeltaScfRunner.isEnabled(localCtx.getProperties())) {
-                        File raMotFile = captureToFile(localCtx, tiltScenario);
-                        FeedbackResult motFeedback = new DeltaScfRunner(localCtx, raMotFile).execute(strings[9]);
-                        if (motFeedback.getErrorCode() != 0) {
+                        File scfFile = captureToFile(localCtx, tiltScenario);
+                        FeedbackResult scfFeedback = new DeltaScfRunner(localCtx, scfFile).execute(strings[9]);
+                        if (scfFeedback.getErrorCode() != 0) {
                             feedback.setSuccess(false);
-                            feedback.setErrorCode(motFeedback.getErrorCode());
-                            feedback.setMessage(motFeedback.getMessage());
+                            feedback.setErrorCode(scfFeedback.getErrorCode());
+                            feedback.setMessage(scfFeedback.getMessage());
                         }
                     }
                 }

@@ -151,8 +151,8 @@ public class SetTiltSingle extends BaseTiltSingle {
 
 					// Run DeltaSCF only if tilting executed successfully and DeltaSCF is enabled.
 					if (DeltaScfRunner.isEnabled(tCtx.getProperties())) {
-						File nonSelfReplaceXMLFile = captureToFile(tCtx, scenarioRunner);
-						DeltaScfRunner scfRunner = new DeltaScfRunner(tCtx, nonSelfReplaceXMLFile);
+						File scfFile = captureToFile(tCtx, scenarioRunner);
+						DeltaScfRunner scfRunner = new DeltaScfRunner(tCtx, scfFile);
 						FeedbackResult scfFB = scfRunner.execute(messages[15]);
 						if (scfFB.getErrorCode() != 0) {
 							fb.setSuccess(false);
