@@ -971,11 +971,11 @@ public class RemoteSingle extends ToolBase {
         if (oVal != null) {
             String message = strings[47];
             try {
-                int timeoutRequested = Integer.valueOf(oVal.toString()).intValue();
+                int timeoutRequested = Integer.parseInt(oVal.toString());
                 if (timeoutRequested > 0) {
                     this.timeoutMinutes = timeoutRequested;
                     AssetLogger.logDebug(strings[51]);
-                    response.setResult((Object) strings[49]);
+                    response.setResult(strings[49]);
                 } else {
                     AssetLogger.logError(message);
                     response.setError(new IdentifiedJson(3, message));
@@ -987,7 +987,7 @@ public class RemoteSingle extends ToolBase {
         } else {
             String message = this.timeoutMinutes + strings[48];
             AssetLogger.logDebug(message);
-            response.setResult((Object) message);
+            response.setResult(message);
         }
         restartTimer();
     }
@@ -1007,7 +1007,7 @@ public class RemoteSingle extends ToolBase {
             OperationResult rc = tool.execute(this.btsConnection, toParams(command.getParameters()));
             String msg = tool.getMessage();
             if (rc.getErrorCode() == 0) {
-                response.setResult((Object) msg);
+                response.setResult(msg);
             } else {
                 response.setError(new IdentifiedJson(rc.getErrorCode(), msg));
             }
@@ -1050,13 +1050,13 @@ public class RemoteSingle extends ToolBase {
     private void restartTimer() {
         this.timeoutTimer.cancel();
         this.timeoutTimer = new Timer();
-        this.timeoutTimer.schedule(new TimeoutTask(), (long) (this.timeoutMinutes * 60000));
+        this.timeoutTimer.schedule(new TimeoutTask(), this.timeoutMinutes * MILLIS_PER_MINUTE);
     }
 
     private void connect(CommandLine response, String ip, String port, String btsId) {
         this.btsConnection = connect(ip, port, btsId);
         if (this.btsConnection.isConnected()) {
-            response.setResult((Object) (strings[11] + ip));
+            response.setResult(strings[11] + ip);
         } else {
             response.setError(createStatusResult());
         }
@@ -1068,7 +1068,7 @@ public class RemoteSingle extends ToolBase {
         if (this.btsConnection.getConnection() != null) {
             this.btsConnection.getConnection().close();
         }
-        response.setResult((Object) strings[10]);
+        response.setResult(strings[10]);
         stopTimer();
     }
 
@@ -1078,7 +1078,7 @@ public class RemoteSingle extends ToolBase {
             message = strings[46] + this.btsConnection.getBtsAddress();
         }
         AssetLogger.logDebug(message);
-        response.setResult((Object) message);
+        response.setResult(message);
         restartTimer();
     }
 
@@ -1087,7 +1087,7 @@ public class RemoteSingle extends ToolBase {
             this.btsConnection.getConnection().close();
             String message = strings[27] + this.btsConnection.getBtsAddress();
             AssetLogger.logDebug(message);
-            response.setResult((Object) message);
+            response.setResult(message);
             stopTimer();
         } else {
             String message2 = strings[28];
@@ -1126,7 +1126,7 @@ public class RemoteSingle extends ToolBase {
                 try {
                     this.btsConnection.getConnection().sendToBTS(new TextMessage(this.btsConnection.getConnection().createScenario(), scriptPath, target));
                     AssetLogger.logDebug(strings[34]);
-                    response.setResult((Object) strings[37]);
+                    response.setResult(strings[37]);
                 } catch (Exception e) {
                     String message = strings[32] + scriptPath;
                     AssetLogger.logError(message, e);
@@ -1144,16 +1144,16 @@ public class RemoteSingle extends ToolBase {
     }
 
     private void listTools(CommandLine response) {
-        List<String> nameList = new ArrayList();
+        List<String> nameList = new ArrayList<>();
         nameList.addAll(defaultTools());
         nameList.addAll(CoreAssetToolApplication.getToolNames());
         String s = nameList.toString();
-        response.setResult((Object) s.substring(1, s.length() - 1));
+        response.setResult(s.substring(1, s.length() - 1));
         restartTimer();
     }
 
     private List<String> defaultTools() {
-        List<String> returnValue = new ArrayList();
+        List<String> returnValue = new ArrayList<>();
         returnValue.add(strings[6]);
         returnValue.add(strings[5]);
         returnValue.add(strings[4]);
@@ -1182,12 +1182,12 @@ public class RemoteSingle extends ToolBase {
 
     private ParameterSet toParams(Map<String, Object> parameterMap) {
         ParameterSet returnValue = new ParameterSet();
-        Iterator iterator = parameterMap.entrySet().iterator();
+        Iterator<Map.Entry<String, Object>> iterator = parameterMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, Object> curr = (Map.Entry) iterator.next();
-            List<String> values = new ArrayList();
+            Map.Entry<String, Object> curr = iterator.next();
+            List<String> values = new ArrayList<>();
             values.add(curr.getValue().toString());
-            returnValue.put((String) curr.getKey(), values);
+            returnValue.put(curr.getKey(), values);
         }
         return returnValue;
     }
