@@ -44,7 +44,7 @@ public class RemoteSingle extends ToolBase {
     public static String textConst10;
     public static String textConst11;
     public static String textConst12;
-    private static Object alternateKey;
+    private static Object alternateTimeoutKey;
     private boolean serverRunning = true;
     private boolean clientConnected = true;
     private Timer timeoutTimer = new Timer();
@@ -690,7 +690,7 @@ public class RemoteSingle extends ToolBase {
                                 }
                                 if (limit2 <= pos2) {
                                     String value2 = new String(pending2).intern();
-                                    alternateKey = value2;
+                                    alternateTimeoutKey = value2;
                                     break l1;
                                 }
                                 step2 = 0;
@@ -841,16 +841,16 @@ public class RemoteSingle extends ToolBase {
                     BufferedReader inFromClient = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                     this.clientConnected = true;
                     int contentLength = 0;
-                    boolean sentName = false;
+                    boolean readingHeaders = false;
                     do {
                         String line = inFromClient.readLine();
                         if (line != null) {
                             if (line.length() > 0) {
-                                String line2 = line.toLowerCase();
-                                if (sentName || line2.startsWith(strings[64]) || line2.startsWith(strings[70])) {
+                                String lowerLine = line.toLowerCase();
+                                if (readingHeaders || lowerLine.startsWith(strings[64]) || lowerLine.startsWith(strings[70])) {
                                     // header lines; one of them carries the body length
-                                    sentName = true;
-                                    if (line2.startsWith(strings[63])) {
+                                    readingHeaders = true;
+                                    if (lowerLine.startsWith(strings[63])) {
                                         StringTokenizer st = new StringTokenizer(line, "");
                                         st.nextToken();
                                         contentLength = Integer.parseInt(st.nextToken().trim());
@@ -872,13 +872,13 @@ public class RemoteSingle extends ToolBase {
                                 }
                                 String commandSent = String.valueOf(buf);
                                 if (commandSent != null && commandSent.length() > 0) {
-                                    String result2 = handleCommand(commandSent);
+                                    String answer = handleCommand(commandSent);
                                     outToClient.writeBytes(strings[58]);
                                     outToClient.writeBytes(strings[52]);
                                     outToClient.writeBytes(strings[61]);
-                                    outToClient.writeBytes(strings[55] + result2.length() + strings[69]);
+                                    outToClient.writeBytes(strings[55] + answer.length() + strings[69]);
                                     outToClient.writeBytes(strings[65]);
-                                    outToClient.writeBytes(result2 + "\n");
+                                    outToClient.writeBytes(answer + "\n");
                                     outToClient.close();
                                 }
                             }
@@ -888,16 +888,16 @@ public class RemoteSingle extends ToolBase {
                         }
                     } while (this.clientConnected);
                     closeErrorMessage = strings[76];
-                } catch (SocketException e4) {
-                    AssetLogger.logDebug(strings[74] + remoteHost, e4);
+                } catch (SocketException e) {
+                    AssetLogger.logDebug(strings[74] + remoteHost, e);
                     result.addSession(remoteHost, FormatUtil.formatDuration(System.currentTimeMillis() - this.requestStartTime));
                     closeErrorMessage = strings[72];
-                } catch (JSONException e5) {
-                    AssetLogger.logError(strings[59] + remoteHost, e5);
+                } catch (JSONException e) {
+                    AssetLogger.logError(strings[59] + remoteHost, e);
                     result.addSession(remoteHost, FormatUtil.formatDuration(System.currentTimeMillis() - this.requestStartTime));
                     closeErrorMessage = strings[71];
-                } catch (Exception e6) {
-                    AssetLogger.logError(strings[68], e6);
+                } catch (Exception e) {
+                    AssetLogger.logError(strings[68], e);
                     result.setSuccess(false);
                     result.setErrorCode(7);
                     this.serverRunning = false;
@@ -947,7 +947,7 @@ public class RemoteSingle extends ToolBase {
         } else if (strings[20].equalsIgnoreCase(name)) {
             reportStatus(response);
         } else if (strings[23].equalsIgnoreCase(name) || strings[17].equalsIgnoreCase(name)) {
-            disconnect2(response);
+            stopServer(response);
         } else if (strings[19].equalsIgnoreCase(name)) {
             listTools(response);
         } else if (strings[22].equalsIgnoreCase(name)) {
@@ -964,14 +964,14 @@ public class RemoteSingle extends ToolBase {
     }
 
     private void setTimeout(CommandLine command, CommandLine response) {
-        Object oVal = command.getParameters().get(strings[50]);
-        if (oVal == null) {
-            oVal = command.getParameters().get(alternateKey);
+        Object timeoutValue = command.getParameters().get(strings[50]);
+        if (timeoutValue == null) {
+            timeoutValue = command.getParameters().get(alternateTimeoutKey);
         }
-        if (oVal != null) {
+        if (timeoutValue != null) {
             String message = strings[47];
             try {
-                int timeoutRequested = Integer.parseInt(oVal.toString());
+                int timeoutRequested = Integer.parseInt(timeoutValue.toString());
                 if (timeoutRequested > 0) {
                     this.timeoutMinutes = timeoutRequested;
                     AssetLogger.logDebug(strings[51]);
@@ -999,9 +999,9 @@ public class RemoteSingle extends ToolBase {
             AssetLogger.logError(message);
             response.setError(new IdentifiedJson(2, message));
         } else if (this.btsConnection.getConnection() == null || !this.btsConnection.getConnection().isBTSConnected()) {
-            String message2 = tool.getName() + strings[31];
-            AssetLogger.logError(message2);
-            response.setError(new IdentifiedJson(73, message2));
+            String message = tool.getName() + strings[31];
+            AssetLogger.logError(message);
+            response.setError(new IdentifiedJson(73, message));
         } else {
             stopTimer();
             OperationResult rc = tool.execute(this.btsConnection, toParams(command.getParameters()));
@@ -1017,26 +1017,26 @@ public class RemoteSingle extends ToolBase {
 
     private void connectToBts(CommandLine command, CommandLine response) {
         if (this.btsConnection.getConnection() != null && this.btsConnection.getConnection().isBTSConnected()) {
-            String message2 = strings[41] + this.btsConnection.getBtsAddress();
-            AssetLogger.logError(message2);
-            response.setError(new IdentifiedJson(74, message2));
+            String message = strings[41] + this.btsConnection.getBtsAddress();
+            AssetLogger.logError(message);
+            response.setError(new IdentifiedJson(74, message));
         } else {
             Object ipvalue = command.getParameters().get(strings[44]);
-            Object portvalue = command.getParameters().get(strings[42]);
+            Object portAndBtsId = command.getParameters().get(strings[42]);
             if (ipvalue == null || ipvalue.toString().trim().length() == 0) {
                 String message = strings[40];
                 AssetLogger.logError(message);
                 response.setError(new IdentifiedJson(3, message));
-            } else if (portvalue == null) {
+            } else if (portAndBtsId == null) {
                 String message = strings[43];
                 AssetLogger.logError(message);
                 response.setError(new IdentifiedJson(3, message));
-            } else if (portvalue.toString().split("").length != 2) {
+            } else if (portAndBtsId.toString().split("").length != 2) {
                 String message = strings[39];
                 AssetLogger.logError(message);
                 response.setError(new IdentifiedJson(3, message));
             } else {
-                String[] val = portvalue.toString().split("");
+                String[] val = portAndBtsId.toString().split("");
                 connect(response, ipvalue.toString(), val[0], val[1]);
             }
         }
@@ -1058,11 +1058,11 @@ public class RemoteSingle extends ToolBase {
         if (this.btsConnection.isConnected()) {
             response.setResult(strings[11] + ip);
         } else {
-            response.setError(createStatusResult());
+            response.setError(connectionError());
         }
     }
 
-    private void disconnect2(CommandLine response) {
+    private void stopServer(CommandLine response) {
         this.serverRunning = false;
         this.clientConnected = false;
         if (this.btsConnection.getConnection() != null) {
@@ -1090,9 +1090,9 @@ public class RemoteSingle extends ToolBase {
             response.setResult(message);
             stopTimer();
         } else {
-            String message2 = strings[28];
-            AssetLogger.logError(message2);
-            response.setError(new IdentifiedJson(73, message2));
+            String message = strings[28];
+            AssetLogger.logError(message);
+            response.setError(new IdentifiedJson(73, message));
         }
     }
 
@@ -1106,9 +1106,9 @@ public class RemoteSingle extends ToolBase {
 
     private void runOnTarget(CommandLine command, CommandLine response, BtsMessage.Target target) {
         if (this.btsConnection.getConnection() == null || !this.btsConnection.getConnection().isBTSConnected()) {
-            String message2 = strings[38];
-            AssetLogger.logError(message2);
-            response.setError(new IdentifiedJson(73, message2));
+            String message = strings[38];
+            AssetLogger.logError(message);
+            response.setError(new IdentifiedJson(73, message));
         } else {
             Object scriptValue = command.getParameters().get(strings[36]);
             if (scriptValue == null) {
@@ -1116,10 +1116,10 @@ public class RemoteSingle extends ToolBase {
             } else {
                 String scriptPath = scriptValue.toString();
                 try {
-                    scriptPath = resolveFilePath(scriptPath);
-                } catch (IOException e2) {
+                    scriptPath = readFileOrText(scriptPath);
+                } catch (IOException e) {
                     String message = strings[35] + scriptPath;
-                    AssetLogger.logError(message, e2);
+                    AssetLogger.logError(message, e);
                     response.setError(new IdentifiedJson(3, message));
                     return;
                 }
@@ -1138,7 +1138,7 @@ public class RemoteSingle extends ToolBase {
     }
 
     // Returns the file's content when the input names a readable file, else the input itself.
-    private String resolveFilePath(String input) throws IOException {
+    private String readFileOrText(String input) throws IOException {
         File fileref = new File(input);
         return (fileref.exists() && fileref.canRead()) ? FileUtil.readFile(input) : input;
     }
@@ -1166,7 +1166,7 @@ public class RemoteSingle extends ToolBase {
         return returnValue;
     }
 
-    private IdentifiedJson createStatusResult() {
+    private IdentifiedJson connectionError() {
         int errorCode = 6;
         String error = strings[15] + this.btsConnection.getBtsAddress();
         if (this.btsConnection.isConnectionFailed()) {
