@@ -66,7 +66,7 @@ public class ResetSingle extends ToolBase {
 		OperationResult result = new OperationResult();
 		
 		if (context.isConnected()) {
-			BtsConnection command = context.getConnection();
+			BtsConnection connection = context.getConnection();
 			//build config if not given
 			BtsConfig config = context.getConfig();
 			if (config == null) {
@@ -88,9 +88,9 @@ public class ResetSingle extends ToolBase {
 					int oom = config.getOOM();
 					
 					// first primary
-	    			if (sendAndCheck(true, command, oom)) {
+	    			if (sendAndCheck(true, connection, oom)) {
 	    				AssetLogger.logDebug(STRINGS[14]+targetName);
-	    				if (sendAndCheck(false, command, oom)) {
+	    				if (sendAndCheck(false, connection, oom)) {
 	    					AssetLogger.logDebug(STRINGS[15]+targetName);
 	    				} else {
 	    					AssetLogger.logError(STRINGS[17]+targetName);
@@ -163,7 +163,7 @@ public class ResetSingle extends ToolBase {
 						if (separate) {
 							if (bflash) {
 								try {
-									if (sendAndCheck(true, command, config.getOOM())) {
+									if (sendAndCheck(true, connection, config.getOOM())) {
 										AssetLogger.logDebug(STRINGS[4]+targetName);
 									}
 									else {
@@ -179,10 +179,10 @@ public class ResetSingle extends ToolBase {
 									return result;
 								}
 							}
-							new ConnectionScenario( command).prepareSeparateReset(listener, ppload).start();	
+							new ConnectionScenario( connection).prepareSeparateReset(listener, ppload).start();	
 						}
 						else {
-							new ConnectionScenario( command).prepareReset(listener, ppload).start();
+							new ConnectionScenario( connection).prepareReset(listener, ppload).start();
 						}
 						
 						listener.wait(timeout);
@@ -211,24 +211,24 @@ public class ResetSingle extends ToolBase {
 		return result;
 	}
 	
-	private boolean sendAndCheck(boolean primary, BtsConnection command, int oom) {
+	private boolean sendAndCheck(boolean primary, BtsConnection connection, int oom) {
 		boolean result = true;
 		
 		// create scenario
-		int scenarioID = command.createScenario();
+		int scenarioID = connection.createScenario();
 		// create message
 		ResetRequestMessage bspReset = new ResetRequestMessage(scenarioID, oom, 7, primary ? 12:13);
 		// send to BTS
-		command.sendToBTS(bspReset);
+		connection.sendToBTS(bspReset);
 		// wait for first response
-		BtsMessage response = command.receiveFromBTS(scenarioID, timeout);
+		BtsMessage response = connection.receiveFromBTS(scenarioID, timeout);
 		if (response instanceof ResponseMessage) {
 			// check result code
 			if (((ResponseMessage)response).isAccepted()) {
 				// wait for result
-				response = command.receiveFromBTS(scenarioID, timeout);
+				response = connection.receiveFromBTS(scenarioID, timeout);
 				// delete scenario
-				command.deleteScenario(scenarioID);
+				connection.deleteScenario(scenarioID);
 				
 				if (response instanceof StatusMessage) {
 					// check for ready state
@@ -240,15 +240,15 @@ public class ResetSingle extends ToolBase {
 					// no result message is taken as success
 				} else {
 					result = false;
-					command.deleteScenario(scenarioID);
+					connection.deleteScenario(scenarioID);
 				}
 			} else {
 				result = false;
-				command.deleteScenario(scenarioID);
+				connection.deleteScenario(scenarioID);
 			}
 		} else {
 			result = false;
-			command.deleteScenario(scenarioID);
+			connection.deleteScenario(scenarioID);
 		}
 		return result;
 	}

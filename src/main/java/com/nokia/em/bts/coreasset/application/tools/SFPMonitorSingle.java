@@ -380,19 +380,19 @@ public class SFPMonitorSingle extends ToolBase implements SfpDataMonitorListener
 	}
 
 	private File createReportFile(String extension) {
-		String myName = getOutputDirectory() + strings[15] + StringSanitizer.sanitize(unitName) + "";
+		String baseName = getOutputDirectory() + strings[15] + StringSanitizer.sanitize(unitName) + "";
 
 		String date = formatTimestamp(Calendar.getInstance());
 
-		myName += date;
+		baseName += date;
 
-		File outFile = new File(myName + extension);
+		File outFile = new File(baseName + extension);
 		int filesGenerated = 0;
 		for (boolean added = false; !added;) {
 			if (outFile.exists()) {
 				filesGenerated++;
 
-				outFile = new File(myName + "" + filesGenerated + "" + extension);
+				outFile = new File(baseName + "" + filesGenerated + "" + extension);
 			} else {
 				added = true;
 			}

@@ -86,10 +86,10 @@ public class SWUpdateSingle extends ToolBase {
             return results;
         }
         boolean autoActivate = parameterSet.getBoolean(messages[11]);
-        boolean connectionLocal = false;
+        boolean contextCreated = false;
         if (toolContext == null) {
             toolContext = createContext(btsName, login, password, attributes);
-            connectionLocal = true;
+            contextCreated = true;
         }
         if (!toolContext.isConnected()) {
             handleConnectionFailure(results, toolContext);
@@ -108,7 +108,7 @@ public class SWUpdateSingle extends ToolBase {
                 results.setSuccess(false);
                 results.setErrorCode(16);
                 results.setMessage(messages[9]);
-                disposeContext(toolContext, connectionLocal);
+                disposeContext(toolContext, contextCreated);
                 listener.updateAborted();
                 timer.cancel();
                 return results;
@@ -301,7 +301,7 @@ public class SWUpdateSingle extends ToolBase {
                     this.listener.activationCompleted(btsName);
                 }
             }
-            disposeContext(toolContext, connectionLocal);
+            disposeContext(toolContext, contextCreated);
         }
         File extractDirectory = new File(messages[8]);
         if (extractDirectory.exists()) {

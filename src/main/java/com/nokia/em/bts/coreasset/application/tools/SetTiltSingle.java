@@ -83,10 +83,10 @@ public class SetTiltSingle extends BaseTiltSingle {
 		}
 
 		// If the TC does not exist, create it. Otherwise, use existing.
-		boolean controllerNew = false;
+		boolean contextCreated = false;
         if (tCtx == null) {
 			tCtx = createContext(siteName, userId, password, properties);
-			controllerNew = true;
+			contextCreated = true;
 		}
 		if (tCtx.isConnected()) {
 
@@ -162,7 +162,7 @@ public class SetTiltSingle extends BaseTiltSingle {
 					}
 				}
 			}
-			disposeContext(tCtx, controllerNew);
+			disposeContext(tCtx, contextCreated);
 		} else {
 			handleConnectionFailure(fb, tCtx);
 		}
