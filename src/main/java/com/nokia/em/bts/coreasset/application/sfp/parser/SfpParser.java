@@ -35,8 +35,8 @@ public class SfpParser implements SfpMerger {
   private Map<String, Item> itemsById = new HashMap<String, Item>();
   private List<Link> links = new ArrayList<Link>();
 
-  private Section lowerKey;
-  private Section upperKey;
+  private Section lowerSection;
+  private Section upperSection;
 
 
   private List<Record> parseStream(InputStream xmlStream) throws XMLStreamException {
@@ -75,20 +75,20 @@ public class SfpParser implements SfpMerger {
       if (strings[13].equals(recordType)) {
         currentId = xmlReader.getAttributeValue(null, strings[15]);
         currentAction = xmlReader.getAttributeValue(null, strings[9]);
-        processFieldSet();
+        processEntry();
       } else if (strings[12].equals(recordType)) {
         currentId = xmlReader.getAttributeValue(null, strings[17]);
         currentAction = xmlReader.getAttributeValue(null, strings[8]);
-        processLinkSet();
+        processItem();
       } else if (strings[16].equals(recordType)) {
         currentId = xmlReader.getAttributeValue(null, strings[10]);
         currentAction = xmlReader.getAttributeValue(null, strings[11]);
-        processCableSet();
+        processLink();
       }
     }
   }
 
-  private void processFieldSet() throws XMLStreamException {
+  private void processEntry() throws XMLStreamException {
     if (Action.DELETE.toString().equals(currentAction)) {
       markDeleted();
     } else {
@@ -96,7 +96,7 @@ public class SfpParser implements SfpMerger {
     }
   }
 
-  private void processLinkSet() throws XMLStreamException {
+  private void processItem() throws XMLStreamException {
     if (Action.DELETE.toString().equals(currentAction)) {
       deleteRelated();
     } else {
@@ -104,7 +104,7 @@ public class SfpParser implements SfpMerger {
     }
   }
 
-  private void processCableSet() throws XMLStreamException {
+  private void processLink() throws XMLStreamException {
     if (Action.DELETE.toString().equals(currentAction)) {
       removeReferences();
     } else {
@@ -121,8 +121,8 @@ public class SfpParser implements SfpMerger {
 
   private void parseEntry() throws XMLStreamException {
     Entry newEntry = new Entry();
-    lowerKey = new Section();
-    upperKey = new Section();
+    lowerSection = new Section();
+    upperSection = new Section();
 
     while (xmlReader.hasNext()) {
       int eventType = xmlReader.next();
@@ -131,9 +131,9 @@ public class SfpParser implements SfpMerger {
         String value = xmlReader.getElementText();
 
         if (strings[24].equals(label)) {
-          lowerKey.setId(value);
+          lowerSection.setId(value);
         } else if (strings[23].equals(label)) {
-          upperKey.setId(value);
+          upperSection.setId(value);
         } else {
           FieldSetter.setField(newEntry, label, value);
         }
@@ -176,12 +176,12 @@ public class SfpParser implements SfpMerger {
       Section lower = (Section) entry.getLower();
       Section upper = (Section) entry.getUpper();
       for (SfpMeasurement measurement : SfpMeasurement.values()) {
-        Link isl = lower.getLink(measurement);
-        if (isl != null && isl.getName().equals(currentId)) {
+        Link link = lower.getLink(measurement);
+        if (link != null && link.getName().equals(currentId)) {
           lower.removeLink(measurement);
         }
-        isl = upper.getLink(measurement);
-        if (isl != null && isl.getName().equals(currentId)) {
+        link = upper.getLink(measurement);
+        if (link != null && link.getName().equals(currentId)) {
           upper.removeLink(measurement);
         }
       }
@@ -230,7 +230,7 @@ public class SfpParser implements SfpMerger {
     for (Record individual : entries) {
       String lower = individual.getLower().getId();
       String upper = individual.getUpper().getId();
-      if (lower.equals(lowerKey.getId()) && upper.equals(upperKey.getId())) {
+      if (lower.equals(lowerSection.getId()) && upper.equals(upperSection.getId())) {
         return individual;
       }
     }
@@ -270,18 +270,18 @@ public class SfpParser implements SfpMerger {
 
   private void copyEntry(Entry newEntry, Entry existingEntry) {
     FieldSetter.setField(existingEntry, strings[22], currentId);
-    existingEntry.setLower(lowerKey);
-    existingEntry.setUpper(upperKey);
+    existingEntry.setLower(lowerSection);
+    existingEntry.setUpper(upperSection);
     copyLinkCableDelay(newEntry, existingEntry);
   }
 
   private void copyLinkCableDelay(Entry newEntry, Entry existingEntry) {
-    Optional<String> past = newEntry.getProperty(Property.LINK_CABLE_DELAY);
-    if (past.isPresent()) {
-      existingEntry.setProperty(Property.LINK_CABLE_DELAY, past.orElse(EMPTY_VALUE));
+    Optional<String> linkCableDelay = newEntry.getProperty(Property.LINK_CABLE_DELAY);
+    if (linkCableDelay.isPresent()) {
+      existingEntry.setProperty(Property.LINK_CABLE_DELAY, linkCableDelay.orElse(EMPTY_VALUE));
     }
-    Optional<String> linkCableDelay = newEntry.getSecondaryProperty(Property.LINK_CABLE_DELAY);
-    existingEntry.setSecondaryProperty(Property.LINK_CABLE_DELAY, linkCableDelay.orElse(null));
+    Optional<String> secondaryLinkCableDelay = newEntry.getSecondaryProperty(Property.LINK_CABLE_DELAY);
+    existingEntry.setSecondaryProperty(Property.LINK_CABLE_DELAY, secondaryLinkCableDelay.orElse(null));
   }
 
   private List<Item> findItems(String idToFind) {
@@ -381,21 +381,21 @@ public class SfpParser implements SfpMerger {
     }
   }
 
-  private Link findLink(String upid) {
+  private Link findLink(String name) {
     for (Record individual : entries) {
       if (individual.isDeleted()) {
         continue;
       }
 
-      Section lower = (Section) individual.getLower();
-      Section upper = (Section) individual.getUpper();
+      Item lower = individual.getLower();
+      Item upper = individual.getUpper();
       for (Link matchingLink : lower.getLinks()) {
-        if (matchingLink.getName().equals(upid)) {
+        if (matchingLink.getName().equals(name)) {
           return matchingLink;
         }
       }
       for (Link matchingLink : upper.getLinks()) {
-        if (matchingLink.getName().equals(upid)) {
+        if (matchingLink.getName().equals(name)) {
           return matchingLink;
         }
       }
@@ -404,16 +404,16 @@ public class SfpParser implements SfpMerger {
     return null;
   }
 
-  private void copyCommonFields(Section destination, Item source) {
-    Section other = (Section) source;
+  private void copyCommonFields(Section source, Item target) {
+    Section other = (Section) target;
     Arrays.asList(new Attribute[] { Attribute.COMPLIANCE_CODE, Attribute.CONNECTOR_TYPE, Attribute.LINK_BIT_RATE,
         Attribute.LOWER_BIT_RATE_LIMIT, Attribute.NOMINAL_BIT_RATE, Attribute.PART_NUMBER, Attribute.REVISION,
         Attribute.RX_POWER_MEASUREMENT, Attribute.SERIAL_NUMBER, Attribute.UPPER_BIT_RATE_LIMIT,
-        Attribute.VENDOR }).forEach(attribute -> destination.getAttribute(attribute).ifPresent(
+        Attribute.VENDOR }).forEach(attribute -> source.getAttribute(attribute).ifPresent(
             toCopy -> other.setAttribute(attribute, toCopy)));
 
     Arrays.asList(new Attribute[] { Attribute.LINK_BIT_RATE, Attribute.NOMINAL_BIT_RATE,
-        Attribute.UPPER_BIT_RATE_LIMIT, Attribute.LOWER_BIT_RATE_LIMIT }).forEach(attribute -> destination
+        Attribute.UPPER_BIT_RATE_LIMIT, Attribute.LOWER_BIT_RATE_LIMIT }).forEach(attribute -> source
             .getSecondaryAttribute(attribute).ifPresent(toCopy -> other.setSecondaryAttribute(attribute, toCopy)));
   }
 
