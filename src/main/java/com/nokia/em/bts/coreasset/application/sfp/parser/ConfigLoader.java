@@ -17,10 +17,10 @@ public class ConfigLoader {
 		return byTag(Attribute.values());
 	}
 
-	public Map<String, SfpMeasurement> loadObjects() {
-		Map<String, SfpMeasurement> objects = byTag(SfpMeasurement.values());
-		objects.remove(tagName(SfpMeasurement.EMPTY));
-		return objects;
+	public Map<String, SfpMeasurement> loadMeasurements() {
+		Map<String, SfpMeasurement> measurements = byTag(SfpMeasurement.values());
+		measurements.remove(tagName(SfpMeasurement.EMPTY));
+		return measurements;
 	}
 
 	private static <E extends Enum<E>> Map<String, E> byTag(E[] values) {

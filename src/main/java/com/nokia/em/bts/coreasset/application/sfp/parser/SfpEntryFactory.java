@@ -21,11 +21,11 @@ import org.w3c.dom.NodeList;
 public class SfpEntryFactory {
 	private Map<String, Property> columnsByName;
 	private Map<String, Attribute> fieldsByName;
-	private Map<String, SfpMeasurement> objectsByName;
+	private Map<String, SfpMeasurement> measurementsByName;
 	private List<Record> records;
 	Date timestamp;
 	private Logger logger;
-	private String currentValue;
+	private String currentDescription;
 
 	// --------------------------------------------------
 	// --- Initialization ---
@@ -33,14 +33,14 @@ public class SfpEntryFactory {
 	public SfpEntryFactory() {
 		columnsByName = new HashMap<>();
 		fieldsByName = new HashMap<>();
-		objectsByName = new HashMap<>();
+		measurementsByName = new HashMap<>();
 		records = new ArrayList<>();
 		logger = Logger.getLogger(this.getClass());
 
-		ConfigLoader __loader = new ConfigLoader();
-		columnsByName = __loader.loadColumns();
-		fieldsByName = __loader.loadFields();
-		objectsByName = __loader.loadObjects();
+		ConfigLoader loader = new ConfigLoader();
+		columnsByName = loader.loadColumns();
+		fieldsByName = loader.loadFields();
+		measurementsByName = loader.loadMeasurements();
 		this.updateTimestamp();
 	}
 
@@ -151,9 +151,9 @@ public class SfpEntryFactory {
 		} else if (key.endsWith(lookupStrings[2])) {
 			String code = key.substring(0, key.indexOf(lookupStrings[1]));
 			section.setSecondaryAttribute(fieldsByName.get(code), dispatchNodeValueText(key, value));
-		} else if (objectsByName.containsKey(key)) {
+		} else if (measurementsByName.containsKey(key)) {
 
-			currentValue = value;
+			currentDescription = value;
 			SfpParameter parameter = new SfpParameter();
 
 			if (section.getId() != null && !section.getId().isEmpty()) {
@@ -167,8 +167,8 @@ public class SfpEntryFactory {
 				j++;
 			}
 
-			parameter.setSeverity(objectsByName.get(key));
-			parameter.setDescription(currentValue);
+			parameter.setSeverity(measurementsByName.get(key));
+			parameter.setDescription(currentDescription);
 			if (!parameter.isMinimumDateSet()) {
 				parameter.setMinimumDate(timestamp);
 			}
@@ -209,7 +209,7 @@ public class SfpEntryFactory {
 		} else if (lookupStrings[11].equals(key)) {
 			parameter.setInitialDate(parseDate(value));
 		} else if (lookupStrings[10].equals(key)) {
-			currentValue = value;
+			currentDescription = value;
 		} else if (lookupStrings[9].equals(key)) {
 			parameter.setMinimumDate(parseDate(value));
 		} else if (lookupStrings[8].equals(key)) {
