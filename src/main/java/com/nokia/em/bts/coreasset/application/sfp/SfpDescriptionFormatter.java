@@ -90,7 +90,7 @@ public class SfpDescriptionFormatter {
         strings = decoded;
     }
 
-    public String formatDescription(ParameterEntry paramParameter, String prefixPart) {
+    public String formatDescription(ParameterEntry entry, String unit) {
         final int mode;
         String descriptionTextPart;
         String systemNamePart;
@@ -98,11 +98,11 @@ public class SfpDescriptionFormatter {
         String descriptionTextElement;
 
         mode = SfpReportFactory.mode;
-        descriptionTextPart = paramParameter.getDescriptionText();
-        systemNamePart = paramParameter.getSystemName();
+        descriptionTextPart = entry.getDescriptionText();
+        systemNamePart = entry.getSystemName();
 
-        descriptionTextElement = formatPart(descriptionTextPart, prefixPart);
-        systemNameElement = formatPart(systemNamePart, prefixPart);
+        descriptionTextElement = formatPart(descriptionTextPart, unit);
+        systemNameElement = formatPart(systemNamePart, unit);
 
         if (descriptionTextPart != null && !descriptionTextPart.trim().isEmpty() && systemNamePart != null && !systemNamePart.trim().isEmpty()) {
             return MessageFormat.format(SfpDescriptionFormatter.strings[1], descriptionTextElement, systemNameElement);
@@ -123,18 +123,18 @@ public class SfpDescriptionFormatter {
         return " ";
     }
 
-    public String formatPart(String next, String original) {
-        if (next == null || next.trim().isEmpty()) {
+    public String formatPart(String text, String unit) {
+        if (text == null || text.trim().isEmpty()) {
             return " ";
         }
-        return next + this.prefixWithSpace(original);
+        return text + this.prefixWithSpace(unit);
     }
 
-    private String prefixWithSpace(String paramString) {
-        if (paramString == null || paramString.trim().isEmpty()) {
+    private String prefixWithSpace(String unit) {
+        if (unit == null || unit.trim().isEmpty()) {
             return "";
         }
-        return " " + paramString;
+        return " " + unit;
     }
 
 }

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class ParserReportTableModel extends ReportTableModel {
 
-    protected SfpDescriptionFormatter reportBuilder;
+    protected SfpDescriptionFormatter formatter;
     protected String[] rowLabels;
 
     private static final int COLUMN_INDEX_0 = 0;
@@ -76,7 +76,7 @@ public class ParserReportTableModel extends ReportTableModel {
         this.measurements = measurements;
         columnNames = buildColumnNames();
         rowLabels = buildRowLabels();
-        reportBuilder = new SfpDescriptionFormatter();
+        formatter = new SfpDescriptionFormatter();
 
         fireTableStructureChanged();
     }
@@ -119,13 +119,13 @@ public class ParserReportTableModel extends ReportTableModel {
         final String linkDescription = link.getDescription();
 
         if (col == COLUMN_INDEX_1) {
-            return reportBuilder.formatPart(linkValue.getValue(), link.getType());
+            return formatter.formatPart(linkValue.getValue(), link.getType());
         } else if (col == COLUMN_INDEX_2) {
             return formatLinkValue(linkValue);
         } else if (col == COLUMN_INDEX_3) {
-            return reportBuilder.formatPart(linkName, link.getType());
+            return formatter.formatPart(linkName, link.getType());
         } else if (col == COLUMN_INDEX_4) {
-            return reportBuilder.formatPart(linkDescription, link.getType());
+            return formatter.formatPart(linkDescription, link.getType());
         }
         return "";
     }
