@@ -33,8 +33,8 @@ public class DependenciesConverter extends Converter {
 		String childName = command.nextParameter(), childValue = command.nextParameter();
 		if (objectPath != null && fatherName != null && fatherValue != null && childName != null && childValue != null) {
 			for (RamlElement2 object : document.findObjects(objectPath)) {
-				RamlParameter child = object.getParameter(fatherName);
-				if (child != null && child.getValue().equals(fatherValue))
+				RamlParameter father = object.getParameter(fatherName);
+				if (father != null && father.getValue().equals(fatherValue))
 					RamlNames.addAttributeIfAbsent(object, childName, childValue);
 			}
 		} else
@@ -58,8 +58,8 @@ public class DependenciesConverter extends Converter {
 		String childName = command.nextParameter();
 		if (objectPath != null && fatherName != null && fatherValue != null && childName != null) {
 			for (RamlElement2 object : document.findObjects(objectPath)) {
-				RamlParameter child = object.getParameter(fatherName);
-				if (child != null && child.getValue().equals(fatherValue))
+				RamlParameter father = object.getParameter(fatherName);
+				if (father != null && father.getValue().equals(fatherValue))
 					object.removeParameter(childName);
 			}
 		} else
@@ -167,8 +167,8 @@ public class DependenciesConverter extends Converter {
 							child.removeParameter(oldparaName);
 							moved.setName(newparaName);
 							List<RamlElement2> newobjects = RamlNames.getChildrenAt(document, newListName);
-							for (RamlElement2 newswitchobj : newobjects) {
-								newswitchobj.addParameter(moved);
+							for (RamlElement2 newObject : newobjects) {
+								newObject.addParameter(moved);
 							}
 						}
 					}
@@ -311,9 +311,9 @@ public class DependenciesConverter extends Converter {
 		String newListName = command.nextParameter();
 		String itemName = command.nextParameter();
 		if (filter != null && arrayName != null && newListName != null && itemName != null) {
-			for (RamlElement2 file : document.findObjects(filter)) {
-				RamlAttribute array = file.getAttribute(arrayName);
-				RamlAttribute newList = file.getAttribute(newListName);
+			for (RamlElement2 object : document.findObjects(filter)) {
+				RamlAttribute array = object.getAttribute(arrayName);
+				RamlAttribute newList = object.getAttribute(newListName);
 				if (array != null && array instanceof RamlCollectionAttribute) {
 					if (newList == null || array == newList) {
 						newList = new RamlScalarAttribute();
@@ -323,12 +323,12 @@ public class DependenciesConverter extends Converter {
 						RamlScalarAttribute list = ((RamlScalarAttribute) newList);
 						for (RamlParameter value : ((RamlCollectionAttribute) array).getValues()) {
 							value.setName(itemName);
-							RamlMember nitem = new RamlMember();
-							nitem.addParameter(value);
-							list.addItem(nitem);
+							RamlMember item = new RamlMember();
+							item.addParameter(value);
+							list.addItem(item);
 						}
-						file.removeAttribute(arrayName);
-						file.addAttribute(newList);
+						object.removeAttribute(arrayName);
+						object.addAttribute(newList);
 					}
 				}
 			}
