@@ -110,14 +110,14 @@ public class ScfdFileParser {
     }
 
     private void loadFiles() {
-        boolean refactor = Converter.debugMode;
+        boolean debugMode = Converter.debugMode;
         List<File> list = new ArrayList<>();
         try {
             File directory = new File(this.directory.replaceAll(SPACE_REPLACEMENT, " "));
             listing: {
                 if (!directory.isDirectory()) {
                     list.add(directory);
-                    if (!refactor)
+                    if (!debugMode)
                         break listing;
                 }
                 File[] entries = directory.listFiles();
@@ -129,7 +129,7 @@ public class ScfdFileParser {
 
             // with the converter flag set, the first element is taken without checking hasNext()
             Iterator<File> iterator = list.iterator();
-            if (refactor || iterator.hasNext()) {
+            if (debugMode || iterator.hasNext()) {
                 do {
                     File file = iterator.next();
                     if (isMatchingFile(file.getName())) {
@@ -155,7 +155,7 @@ public class ScfdFileParser {
     }
 
     private void parseFiles() {
-        boolean refactor = Converter.debugMode;
+        boolean debugMode = Converter.debugMode;
         try {
             BufferedReader reader = null;
             for (File file : files) {
@@ -167,7 +167,7 @@ public class ScfdFileParser {
                     if (line == null)
                         break;
                     Command entry = parseLine(line);
-                    if (entry != null || refactor) {
+                    if (entry != null || debugMode) {
                         section.add(entry);
                     }
                 } while (true);
@@ -301,19 +301,19 @@ public class ScfdFileParser {
      * @return the split fields which are representing a single record
      */
     public List<String> splitFields(String line) {
-        boolean refactor = Converter.debugMode;
+        boolean debugMode = Converter.debugMode;
         List<String> fields = new ArrayList<>(), splitted = splitOnUnescapedQuote(line, '"');
         // with the converter flag set, the first pass runs without the bound check
-        for (int m = 0; m < splitted.size() || refactor && m == 0; m++) {
+        for (int m = 0; m < splitted.size() || debugMode && m == 0; m++) {
             if (m % 2 == 0) {
                 String[] temp = splitted.get(m).split(SPLIT_CHAR);
-                for (int k = 0; k < temp.length || refactor && k == 0; k++) {
+                for (int k = 0; k < temp.length || debugMode && k == 0; k++) {
                     String part = temp[k];
                     if (!"".equals(part.trim())) {
                         fields.add(part);
                     }
                 }
-                if (refactor)
+                if (debugMode)
                     fields.add(splitted.get(m));
             } else {
                 fields.add(splitted.get(m));
