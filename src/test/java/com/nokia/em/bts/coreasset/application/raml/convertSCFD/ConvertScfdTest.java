@@ -25,7 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Issue 11: the dependency commands through Converter.dispatch, a malformed command, the SCFD field splitting. */
+/** The dependency commands through Converter.dispatch, a malformed command, the SCFD field splitting. */
 public class ConvertScfdTest {
 
 	@Rule
