@@ -253,13 +253,11 @@ public final class RamlNames {
 	public static List<RamlElement2> findChildrenMatching(RamlElement2 parent, String pattern) {
 		List<RamlElement2> siblings = new ArrayList<RamlElement2>();
 
-		String concatName = pattern;
-
-		String basename = getBaseName(concatName);
+		String basename = getBaseName(pattern);
 		List<RamlElement2> allChildren = parent.getChildElements(basename);
 
 		for (RamlElement2 child : allChildren) {
-			if (matchesPattern(child.getName(), concatName)) {
+			if (matchesPattern(child.getName(), pattern)) {
 				siblings.add(child);
 			}
 		}
@@ -314,10 +312,8 @@ public final class RamlNames {
 		}
 
 		if (attribute instanceof RamlScalarAttribute) {
-			for (Object someObject : ((RamlScalarAttribute) attribute)
+			for (RamlMember object : ((RamlScalarAttribute) attribute)
 					.getItems()) {
-				RamlMember object = (RamlMember) someObject;
-
 				RamlParameter attr = object.getParameter(key);
 				if (attr != null && attr.getValue().equals(value)) {
 					return true;
@@ -393,29 +389,27 @@ public final class RamlNames {
 	public static boolean hasNonEmptyAttribute(RamlElement2 object, String attribute, String key) {
 		RamlScalarAttribute co = null;
 
-		boolean isUseOf3Gpp = false;
+		boolean hasValue = false;
 
 		RamlAttribute attr = object.getAttribute(attribute);
 
 		if (attr != null && attr instanceof RamlScalarAttribute) {
 			co = (RamlScalarAttribute) attr;
-			for (Object o : co.getItems()) {
-				RamlParameter useOf3Gpp = ((RamlMember) o)
+			for (RamlMember member : co.getItems()) {
+				RamlParameter parameter = member
 						.getParameter(key);
-				if (useOf3Gpp != null && !useOf3Gpp.getValue().isEmpty()) {
-					isUseOf3Gpp = true;
+				if (parameter != null && !parameter.getValue().isEmpty()) {
+					hasValue = true;
 				}
 			}
 		}
 
-		return isUseOf3Gpp;
+		return hasValue;
 	}
 	
 	public static void setAttributeIfMatches(RamlElement2 object,
 			String attributeName, String value, String compareValue) {
-		RamlParameter attribute = null;
-
-		attribute = object.getParameter(attributeName);
+		RamlParameter attribute = object.getParameter(attributeName);
 
 		if (attribute != null) {
 			boolean isSame = true;
@@ -1085,8 +1079,8 @@ public final class RamlNames {
 	}
 	
 	public static void renameAll(RamlElement2 parent, String newName) {
-		for (Object object : parent.getContext().getElements()) {
-			((RamlElement2) object).setName(newName);
+		for (RamlElement2 object : parent.getContext().getElements()) {
+			object.setName(newName);
 		}
 		
 		parent.setName(newName);
