@@ -40,9 +40,9 @@ public class RamlMergeHelper
 		keepOld = true;
 	}
 	
-	public RamlMergeHelper(boolean x)
+	public RamlMergeHelper(boolean keepOld)
 	{
-		keepOld = x;
+		this.keepOld = keepOld;
 	}
 	
     private final Logger log = Logger.getLogger(RamlMergeHelper.class);
@@ -97,10 +97,10 @@ public class RamlMergeHelper
         }
 
         //items with mergeable metadata are taken from current, or removed from previous when current lacks them
-        for (RamlParameter prevAttr : previous.getParameters())
+        for (RamlParameter prevParam : previous.getParameters())
         {
                 //check for a matching attribute in the current raml.
-                MetadataDefinition check = prevAttr.getMetadata();
+                MetadataDefinition check = prevParam.getMetadata();
                 if (check != null && check.isMergeable())
                 {
                     if (current == null || current.getParameter(check.getName()) == null)
@@ -164,7 +164,7 @@ public class RamlMergeHelper
             prev.addAttribute(attr);
         }
         
-        List<RamlParameter> newParameters = collectStale(prev, raml);
+        List<RamlParameter> newParameters = collectNewParameters(prev, raml);
         prev.clearParameters();
         for (RamlParameter param : newParameters)
         {
@@ -190,7 +190,7 @@ public class RamlMergeHelper
      * 
      * @return list of changed parameters. 
      */
-    private List<RamlParameter> collectStale(RamlElement2 ramlPrevious, RamlElement2 raml)
+    private List<RamlParameter> collectNewParameters(RamlElement2 ramlPrevious, RamlElement2 raml)
     {
         List<RamlParameter> params = new ArrayList<RamlParameter>();
                 
@@ -244,16 +244,16 @@ public class RamlMergeHelper
 		numerator = (Integer) rangeVal.getNumerator();
 		constant = (Double) rangeVal.getConstant();
 				
-		double RVal = Double.valueOf(value.getValue().toString());
+		double numericValue = Double.valueOf(value.getValue().toString());
 		//values outside the range are scaled
-		if (!RangeChecker.isInRange(RVal, rangeVal.getLimits()))
+		if (!RangeChecker.isInRange(numericValue, rangeVal.getLimits()))
 		{
-			RVal = ((RVal-constant)/denominator) * numerator ;
+			numericValue = ((numericValue-constant)/denominator) * numerator ;
 		}
 		
 		if (RamlMerger.toggled) {
 			ToolBase.checkCount++;
-		}return String.valueOf((int)RVal) ;
+		}return String.valueOf((int)numericValue) ;
     }
     
 	private List<RamlAttribute<?>> collectNewAttributes(	RamlElement2 prev, 	RamlElement2 raml)

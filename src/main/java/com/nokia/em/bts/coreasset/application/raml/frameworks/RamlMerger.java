@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
  */
 public final class RamlMerger
 {
-    private boolean strictMode = true;
+    private boolean keepOld = true;
     
     /** Encoded message texts. */
     private static final String[] STRINGS =
@@ -71,28 +71,28 @@ public final class RamlMerger
     	//decide if both the ids and the names are matching
     	boolean sameInstance = (matchingName && matchingId);
         
-    	RamlMergeHelper helper = new RamlMergeHelper(strictMode);
+    	RamlMergeHelper helper = new RamlMergeHelper(keepOld);
 
     	//compare the top level object against raml2 when both are the same instance
         helper.applyTo(raml1, sameInstance ? raml2 : null);
         
-        List<RamlElement2> retKids = new ArrayList<RamlElement2>(raml1.getChildren());
+        List<RamlElement2> raml1Children = new ArrayList<RamlElement2>(raml1.getChildren());
 
         //merge objects in Raml2 against Raml1
-        for (RamlElement2 raml1Attr : retKids)
+        for (RamlElement2 raml1Child : raml1Children)
         {
             //find an equivalent in Raml2, if there is one
-            RamlElement2 raml2Attr = (!matchingId) ? null : findMatch(raml2.getChildren(), raml1Attr);
+            RamlElement2 raml2Child = (!matchingId) ? null : findMatch(raml2.getChildren(), raml1Child);
              
             //copy mergeable items, then mark the element
-            helper.copyMissingFrom(raml1Attr, raml2Attr);
-            helper.applyTo(raml1Attr,raml2Attr);
+            helper.copyMissingFrom(raml1Child, raml2Child);
+            helper.applyTo(raml1Child,raml2Child);
         }
 
         for (RamlElement2 raml2Element : raml2.getChildren())
         {
             //look for a match to the Raml2 element in the Raml1 element subsets
-            RamlElement2 raml1Element = (!matchingId) ? null : findMatch(retKids, raml2Element);
+            RamlElement2 raml1Element = (!matchingId) ? null : findMatch(raml1Children, raml2Element);
 
             //if it isn't found, it is inserted at this level
             if (raml1Element == null)
@@ -149,13 +149,13 @@ public final class RamlMerger
         parent.getContext().addElement(newElement);
     }
 
-    //attempt to locate an element in the supplied list of elements with a name matching that of 'attr'.
-    private static RamlElement2 findMatch(List<RamlElement2> list, RamlElement2 attr)
+    //attempt to locate an element in the supplied list of elements with a name matching that of 'target'.
+    private static RamlElement2 findMatch(List<RamlElement2> list, RamlElement2 target)
     {
         for (RamlElement2 element : list)
         {
             //if the names are equivalent, consider these hierarchies as containing matching elements
-            if (element.getName().equals(attr.getName()) )
+            if (element.getName().equals(target.getName()) )
             {
                 return element;
             }

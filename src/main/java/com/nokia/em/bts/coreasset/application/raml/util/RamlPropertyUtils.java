@@ -10,7 +10,7 @@ import com.nokia.em.poseidon.frameworks.raml.RamlParameter;
 public class RamlPropertyUtils {
 	public static final String keyName;
 	public static boolean dirtyFlag;
-	private static final String strings;
+	private static final String modelRootTag;
 
 	static {
 		String decodedStrings = null;
@@ -81,7 +81,7 @@ public class RamlPropertyUtils {
 				xorDone = 0;
 			}
 		}
-		strings = decodedStrings;
+		modelRootTag = decodedStrings;
 		keyName = decodedKeyName;
 	}
 
@@ -167,6 +167,6 @@ public class RamlPropertyUtils {
 
 	public static RamlElement2 getModelRoot(RamlDocument doc)
     {
-        return (RamlElement2)((RamlElement)doc.getElements().get(0)).getChildren(RamlPropertyUtils.strings).get(0);
+        return (RamlElement2)((RamlElement)doc.getElements().get(0)).getChildren(RamlPropertyUtils.modelRootTag).get(0);
     }
 }

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** Issue 12: RamlMerger.merge and RamlMergeHelper.computeScaledValue. */
+/** RamlMerger.merge and RamlMergeHelper.computeScaledValue. */
 public class RamlMergerTest {
 
 	private static RamlElement2 object(String distName, String id, RamlElement2 parent, String... parameters) {
