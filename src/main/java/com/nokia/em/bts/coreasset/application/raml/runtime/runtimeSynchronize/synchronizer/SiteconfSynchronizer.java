@@ -156,27 +156,27 @@ public abstract class SiteconfSynchronizer implements ConfigSynchronizer {
 
 	private boolean synchronizeKey(RamlElement2 targetAsset, AntennaUnit myAntennaUnit, String name,
 			List<Binding<?>> bindings) {
-		RamlElement2 foundParameter = findMatchingParam(myAntennaUnit,
+		RamlElement2 foundElement = findMatchingElement(myAntennaUnit,
 				targetAsset, name);
 		
-		if (foundParameter == null)
+		if (foundElement == null)
 			return false;
 		
 		return StreamUtil.anyMatch(bindings, binding ->
-				applyBinding(myAntennaUnit, foundParameter, binding));
+				applyBinding(myAntennaUnit, foundElement, binding));
 	}
 
 
 	@SuppressWarnings("unchecked")
-	private <T> boolean applyBinding(AntennaUnit myAntennaUnit, RamlElement2 foundParameter, Binding<T> binding) {
+	private <T> boolean applyBinding(AntennaUnit myAntennaUnit, RamlElement2 foundElement, Binding<T> binding) {
 		
 		T source, target;
 		source = binding.sourceReader.apply(myAntennaUnit);
-		target = binding.targetReader.apply(foundParameter);
+		target = binding.targetReader.apply(foundElement);
 		
 		if (!binding.matcher.test(source, target) &&
 				binding.extraMatchers.stream().allMatch(m -> m.test(source, target))) {
-			binding.writer.accept(foundParameter, source);
+			binding.writer.accept(foundElement, source);
 			
 			return true;
 		}
@@ -184,44 +184,44 @@ public abstract class SiteconfSynchronizer implements ConfigSynchronizer {
 		return false;
 	}
 	
-	private RamlElement2 findMatchingParam(AntennaUnit myAntennaUnit, RamlElement2 resourceMaster,
+	private RamlElement2 findMatchingElement(AntennaUnit myAntennaUnit, RamlElement2 resourceMaster,
 			String path) {
 		
-		RamlElement2 param = null;
+		RamlElement2 element = null;
 	
-		List<RamlElement2> parameters =  resourceMaster.getChildElements(
+		List<RamlElement2> elements =  resourceMaster.getChildElements(
 				path.substring(path.lastIndexOf('/') + 1));
 
-		for (RamlElement2 p : parameters) {
+		for (RamlElement2 p : elements) {
 
 			String myName = myAntennaUnit.getName();
-			String paramName = p.getName();
+			String elementName = p.getName();
 
 			if (myName != null
-					&& (myName.equals(paramName) || myName
-							.startsWith(paramName + "" ))) {
-				param = p;
+					&& (myName.equals(elementName) || myName
+							.startsWith(elementName + "" ))) {
+				element = p;
 				break;
 			}
 
 		}
 
-		return param;
+		return element;
 	}
 
 
-	protected Function<AntennaUnit, String> attributeReader(final String pathname) {
+	protected Function<AntennaUnit, String> attributeReader(final String attribute) {
 		
 		return
 			 au -> {
-				String value = au.getAttribute(pathname);
+				String value = au.getAttribute(attribute);
 				return
 					StringSanitizer.isSafe(value) ? value : "";
 			 };
 	}
 	
-	protected Binding<String> stringBinding(String name, String pathname, String path) {
-		return createBinding(name, attributeReader(pathname), path);
+	protected Binding<String> stringBinding(String name, String attribute, String path) {
+		return createBinding(name, attributeReader(attribute), path);
 		
 	}
 	
@@ -259,27 +259,27 @@ public abstract class SiteconfSynchronizer implements ConfigSynchronizer {
 	protected Binding<String> createBinding(String name, Function<AntennaUnit, String> sourceReader,
 			String paramPath, BiPredicate<String,String>... extraMatchers) {
 		boolean guard = Binding.bindingGuard;
-		Binding<String> n = new Binding<String>(name);
-		n.setSourceReader(sourceReader);
-		n.setPath(paramPath);
+		Binding<String> binding = new Binding<String>(name);
+		binding.setSourceReader(sourceReader);
+		binding.setPath(paramPath);
 		
 		String targetPath = paramPath.split(strings[0])[1];
-		n.setTargetReader(p ->
+		binding.setTargetReader(p ->
 					RamlPropertyUtils.getPropertyValue(p, targetPath)
 				);
-		n.setWriter((arp, s) ->
-					RamlPropertyUtils.setPropertyValue(arp, targetPath, s));
+		binding.setWriter((element, s) ->
+					RamlPropertyUtils.setPropertyValue(element, targetPath, s));
 				
 		
 		if (extraMatchers != null) {
-			Stream.of(extraMatchers).forEach(em -> n.addExtraMatcher(em));
+			Stream.of(extraMatchers).forEach(em -> binding.addExtraMatcher(em));
 		}
 		
 		if (ToolBase.toggleMode != 0) {
 			Binding.bindingGuard = !guard;
 		}
 		
-		return n;
+		return binding;
 	}
 	
 	

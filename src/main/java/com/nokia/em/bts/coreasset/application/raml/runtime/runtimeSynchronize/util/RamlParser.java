@@ -26,14 +26,14 @@ public class RamlParser {
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document xmlDoc = builder.parse(ResourceLoader.class.getClassLoader().getResourceAsStream (resource));
 			Element e = xmlDoc.getDocumentElement();
-			NodeList ll = e.getChildNodes();
+			NodeList children = e.getChildNodes();
 			
-			for (int i=0; i < ll.getLength(); ++i) {
-				if (strings[10].equals(ll.item(i).getNodeName())) {
-					parseResources(ll.item(i).getChildNodes(), rc);
+			for (int i=0; i < children.getLength(); ++i) {
+				if (strings[10].equals(children.item(i).getNodeName())) {
+					parseResources(children.item(i).getChildNodes(), rc);
 				}
-				else if (strings[9].equals(ll.item(i).getNodeName())) {
-					parseTypes(ll.item(i).getChildNodes(), rc);
+				else if (strings[9].equals(children.item(i).getNodeName())) {
+					parseTypes(children.item(i).getChildNodes(), rc);
 				}
 			}
 			
@@ -69,7 +69,7 @@ public class RamlParser {
 				
 				NodeList rlist = atts.getChildNodes();
 				for (int j=0; j < rlist.getLength(); ++j) {
-					if (text.equals(rlist.item(j).getNodeName())) {
+					if (PARAMETER_TAG_STR.equals(rlist.item(j).getNodeName())) {
 						atts = rlist.item(j);
 						RamlParameter param = new RamlParameter();
 						
@@ -115,7 +115,7 @@ public class RamlParser {
 	private static final String TYPE_LIST_RAML_0_8_TAG;
 	private static final String RESOURCE_TAG_STR;
 	private static final String TYPE_TAG_STR;
-	private static final String text = "";
+	private static final String PARAMETER_TAG_STR = "";
 	private static final String RESOURCE_ATT_STR;
 	private static final String ATTRIBUTE_ATT_STR;
 	private static final String RULE_ATT_STR;
